@@ -1,0 +1,7 @@
+package com.jalleno.promoincloud.domain.repository.api.model;
+
+public class ActivatorBody {
+
+    public String beacon_id;
+    public String qrcode_token;
+}

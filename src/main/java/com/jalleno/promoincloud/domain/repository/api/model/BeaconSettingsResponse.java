@@ -1,0 +1,6 @@
+package com.jalleno.promoincloud.domain.repository.api.model;
+
+public class BeaconSettingsResponse {
+
+    public int beacon_push_interval;
+}
