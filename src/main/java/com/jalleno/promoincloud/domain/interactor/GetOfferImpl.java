@@ -5,7 +5,7 @@ import android.util.Log;
 import com.jalleno.promoincloud.domain.LogUtils;
 import com.jalleno.promoincloud.domain.model.Offer;
 import com.jalleno.promoincloud.domain.repository.Repository;
-import com.jalleno.promoincloud.domain.repository.exception.GetCatalogException;
+import com.jalleno.promoincloud.domain.repository.exception.GetOfferException;
 import com.jalleno.promoincloud.executor.InteractorExecutor;
 import com.jalleno.promoincloud.executor.MainThreadExecutor;
 
@@ -37,7 +37,7 @@ public class GetOfferImpl extends AbstractInteractor implements GetOffer {
                     callback.onOffer(offer);
                 }
             });
-        } catch (GetCatalogException e) {
+        } catch (GetOfferException e) {
             Log.e(LogUtils.generateTag(this), "Error on GetOffer interactor");
             getMainThreadExecutor().execute(new Runnable() {
                 @Override

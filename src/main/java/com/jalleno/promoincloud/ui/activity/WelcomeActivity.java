@@ -106,7 +106,8 @@ public class WelcomeActivity extends ActivityManagePermission {
 
         Log.d("WelcomeActivity", "appLogo: "+BuilderUtils.appLogo);
         logoWelcomeIV.setVisibility(View.VISIBLE);
-        Picasso.with(this).load(BuilderUtils.appLogo).into(logoWelcomeIV);
+        if (!Utils.isNullOrVoid(BuilderUtils.appLogo))
+            Picasso.with(this).load(BuilderUtils.appLogo).into(logoWelcomeIV);
 
         mWelcomeTarget = new Target() {
             @Override

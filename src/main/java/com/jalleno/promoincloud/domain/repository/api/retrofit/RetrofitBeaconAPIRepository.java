@@ -116,7 +116,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
             return offer;
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on offer api repository");
-            GetItemException getItemException = new GetItemException();
+            GetOfferException getItemException = new GetOfferException();
             getItemException.setStackTrace(e.getStackTrace());
             throw getItemException;
         }

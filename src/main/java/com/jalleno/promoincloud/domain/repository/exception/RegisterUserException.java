@@ -1,0 +1,4 @@
+package com.jalleno.promoincloud.domain.repository.exception;
+
+public class RegisterUserException extends RuntimeException {
+}

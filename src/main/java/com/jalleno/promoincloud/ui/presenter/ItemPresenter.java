@@ -1,0 +1,5 @@
+package com.jalleno.promoincloud.ui.presenter;
+
+public interface ItemPresenter {
+    void getItemFromRepository();
+}

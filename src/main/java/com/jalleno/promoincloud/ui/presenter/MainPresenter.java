@@ -1,0 +1,7 @@
+package com.jalleno.promoincloud.ui.presenter;
+
+public interface MainPresenter {
+    void goToLiveConsole(String beaconId);
+
+    void newBeaconDiscovered(String beaconId);
+}

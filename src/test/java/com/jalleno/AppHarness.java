@@ -1,0 +1,146 @@
+package com.jalleno;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalleno.backend.StandInBackend;
+import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.Config;
+import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.tokk.retrofit.RetrofitTOKKRepository;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import io.paperdb.Paper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the stand-in backend (stubs/backend), with a clean session for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.start();
+    }
+
+    @Before
+    public void cleanSession() {
+        StandInBackend.reset();
+        Paper.book().destroy();
+        AppBuilder.destroy();
+        BuilderUtils.invalidateCache();
+        BuilderUtils.categories = null;
+        BuilderUtils.languages = null;
+        Config.LANGUAGE = "it";
+        Config.SELLER_APP = false;
+        EICApp.appID = 1;
+        EICApp.storeID = 1;
+        EICApp.userID = 0;
+        EICApp.userEmail = null;
+        EICApp.userName = null;
+        EICApp.store = null;
+        EICApp.managerStore = null;
+        EICApp.selectedStore = null;
+        EICApp.physicalStore = null;
+        EICApp.menu = null;
+        EICApp.locationPermissionDenied = false;
+        EICApp.cameraPermissionDenied = false;
+        EICApp.isMasterCatalog = false;
+        EICApp.emailValidated = false;
+        EICApp.setLastBeaconList(new String[0]);
+        RetrofitTOKKRepository.setTOKKToken(null);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive there), for 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending answers arrive for a moment. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Starts the activity the given one started last, as Android would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment shown in BaseActivity's fragment_container. */
+    public static Fragment current(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown in the view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

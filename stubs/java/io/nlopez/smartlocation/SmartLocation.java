@@ -1,0 +1,82 @@
+/* Stand-in for SmartLocation (io.nlopez.smartlocation, not served): a small working replacement on android.location.LocationManager. */
+package io.nlopez.smartlocation;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.util.Log;
+
+import io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesProvider;
+import io.nlopez.smartlocation.location.utils.LocationState;
+
+public class SmartLocation {
+
+    private final Context context;
+    private final boolean loggingEnabled;
+
+    private SmartLocation(Context context, boolean loggingEnabled) {
+        this.context = context.getApplicationContext();
+        this.loggingEnabled = loggingEnabled;
+    }
+
+    public static SmartLocation with(Context context) {
+        return new Builder(context).build();
+    }
+
+    public LocationControl location() {
+        return new LocationControl();
+    }
+
+    /** The provider is kept for the callers' sake: locations always come from LocationManager. */
+    public LocationControl location(LocationGooglePlayServicesProvider provider) {
+        return location();
+    }
+
+    public static class Builder {
+        private final Context context;
+        private boolean logging;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder logging(boolean logging) {
+            this.logging = logging;
+            return this;
+        }
+
+        public SmartLocation build() {
+            return new SmartLocation(context, logging);
+        }
+    }
+
+    public class LocationControl {
+
+        private final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+        /** The last known location of the GPS provider, else of the network provider (null if neither has one). */
+        public Location getLastLocation() {
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+
+        /** Asks one update (GPS if enabled, else network) and hands it to the listener on the main thread. */
+        public void start(final OnLocationUpdatedListener listener) {
+            String provider = state().isGpsAvailable() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            locationManager.requestSingleUpdate(provider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    if (loggingEnabled)
+                        Log.d("SmartLocation", "onLocationUpdated " + location);
+                    listener.onLocationUpdated(location);
+                }
+            }, Looper.getMainLooper());
+        }
+
+        public LocationState state() {
+            return new LocationState(context);
+        }
+    }
+}
