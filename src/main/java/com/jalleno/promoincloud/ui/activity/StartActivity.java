@@ -6,10 +6,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.jalleno.R;
+import com.jalleno.builder.AppBuilder;
+import com.jalleno.builder.events.NetworkErrorEvent;
+import com.jalleno.builder.events.SettingsEvent;
+import com.jalleno.builder.model.BuilderSettings;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.model.Store;
 import com.jalleno.promoincloud.domain.repository.api.model.Response;
+import com.squareup.otto.Subscribe;
 
 import io.paperdb.Paper;
 
@@ -17,8 +23,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Entry router after Welcome: loads the legacy store, then opens the main screen for a known user
- * or the registration for a new one.
+ * Entry router after Welcome: loads the legacy store and the builder settings (colours and logo of the next screens),
+ * then opens the main screen for a known user or the registration for a new one.
  */
 public class StartActivity extends AppCompatActivity {
 
@@ -33,7 +39,8 @@ public class StartActivity extends AppCompatActivity {
             public void onResponse(Call<Response<Store>> call, retrofit2.Response<Response<Store>> response) {
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.store = response.body().getData();
-                    route();
+                    AppBuilder.subscribeToAppBuilder(StartActivity.this);
+                    AppBuilder.getInstance().requestSettings();
                 } else {
                     Toast.makeText(StartActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     finish();
@@ -46,6 +53,23 @@ public class StartActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Subscribe
+    public void settings(SettingsEvent event) {
+        AppBuilder.getBus().unregister(this);
+        BuilderSettings settings = event.getBuilderSettings();
+        BuilderUtils.primaryColor = settings.primary_color;
+        BuilderUtils.secondaryColor = settings.secondary_color;
+        BuilderUtils.appLogo = settings.app_logo;
+        route();
+    }
+
+    @Subscribe
+    public void networkError(NetworkErrorEvent event) {
+        AppBuilder.getBus().unregister(this);
+        Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     private void route() {
