@@ -60,7 +60,6 @@ public class StartActivity extends AppCompatActivity {
         AppBuilder.getBus().unregister(this);
         BuilderSettings settings = event.getBuilderSettings();
         BuilderUtils.primaryColor = settings.primary_color;
-        BuilderUtils.secondaryColor = settings.secondary_color;
         BuilderUtils.appLogo = settings.app_logo;
         route();
     }
