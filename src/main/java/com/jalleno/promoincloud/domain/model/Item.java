@@ -15,6 +15,8 @@ public class Item {
     private int section_id;
     private String begin_date;
     private String end_date;
+    private String type;
+    private String link;
 
     public Item() {
 
@@ -58,6 +60,14 @@ public class Item {
 
     public int getSectionId() {
         return section_id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getLink() {
+        return link;
     }
 
     public Date getBeginDate() {

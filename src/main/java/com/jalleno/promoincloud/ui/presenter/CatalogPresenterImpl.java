@@ -31,7 +31,9 @@ public class CatalogPresenterImpl implements CatalogPresenter {
             @Override
             public void onCatalogList(Catalog catalog) {
                 mView.hideProgressDialog();
-                if (catalog.isMenu()) {
+                if (catalog == null) {
+                    mView.showError();
+                } else if (catalog.isMenu()) {
                     mView.loadItemsInMenu(catalog.getSections());
                 } else {
                     List<Item> items = new ArrayList<>();

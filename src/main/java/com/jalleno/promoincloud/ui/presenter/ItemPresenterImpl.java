@@ -5,7 +5,7 @@ import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.ui.view.ItemView;
 
 /**
- * Loads an item and shows it.
+ * Loads an item and shows it, or follows it when the item is a link (mail, url, catalog, phone or image).
  */
 public class ItemPresenterImpl implements ItemPresenter {
 
@@ -24,7 +24,30 @@ public class ItemPresenterImpl implements ItemPresenter {
             @Override
             public void onItem(Item item) {
                 mView.hideProgressDialog();
-                mView.loadItem(item);
+                if (item == null) {
+                    mView.showError();
+                    return;
+                }
+                String type = item.getType() == null ? "" : item.getType();
+                switch (type) {
+                    case "mail":
+                        mView.sendMail(item.getLink());
+                        break;
+                    case "url":
+                        mView.goToUrl(item.getLink());
+                        break;
+                    case "catalog":
+                        mView.goToCatalog(Integer.parseInt(item.getLink()));
+                        break;
+                    case "phone":
+                        mView.call(item.getLink());
+                        break;
+                    case "image":
+                        mView.goToImage(item.getLink());
+                        break;
+                    default:
+                        mView.loadItem(item);
+                }
             }
 
             @Override

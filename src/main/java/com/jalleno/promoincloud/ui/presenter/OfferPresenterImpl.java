@@ -24,6 +24,10 @@ public class OfferPresenterImpl implements OfferPresenter {
             @Override
             public void onOffer(Offer offer) {
                 mView.hideProgressDialog();
+                if (offer == null) {
+                    mView.showError();
+                    return;
+                }
                 mView.loadOffer(offer);
             }
 

@@ -37,6 +37,10 @@ public class PagePresenterImpl implements PagePresenter {
             @Override
             public void onPage(Page page) {
                 mView.hideProgressDialog();
+                if (page == null) {
+                    mView.showError();
+                    return;
+                }
                 mPage = page;
                 mView.loadPage(page);
             }
