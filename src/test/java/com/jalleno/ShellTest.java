@@ -6,11 +6,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -28,8 +31,6 @@ import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.events.BeaconListEvent;
-import com.jalleno.promoincloud.events.BluetoothEvent;
-import com.jalleno.promoincloud.events.LocationEvent;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.promoincloud.ui.activity.WelcomeActivity;
 import com.jalleno.promoincloud.ui.fragment.*;
@@ -40,6 +41,7 @@ import com.wunderlist.slidinglayer.SlidingLayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +62,8 @@ public class ShellTest extends AppHarness {
     private static final String BEACON = "e2c56db5-dffb-48d2-b060-d0f5a7100001";
 
     @Before
-    public void newProximityBus() throws Exception {
+    public void newProximityState() throws Exception {
+        BeaconUtil.setBeacons(new ArrayList<>());
         Field bus = BeaconRangingService.class.getDeclaredField("sBus");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -118,6 +121,11 @@ public class ShellTest extends AppHarness {
         waitUntil(() -> screen.isInstance(current(base)) && current(base).getView() != null
                 && texts(current(base).getView()).contains(text));
         return current(base);
+    }
+
+    private static void tab(BaseActivity base, String tag, String text) {
+        Fragment main = reached(base, MainFragment.class, text);
+        assertEquals(tag, ((FragmentTabHost) main.getView().findViewById(R.id.fth_tabhost)).getCurrentTabTag());
     }
 
     private static void tap(View view) {
@@ -246,7 +254,7 @@ public class ShellTest extends AppHarness {
         waitUntil(() -> ((ViewPager) start.getView().findViewById(R.id.vp_gallery)).getAdapter() != null);
         assertEquals(3, ((ViewPager) start.getView().findViewById(R.id.vp_gallery)).getAdapter().getCount());
         home(base, "Mappa negozi");
-        reached(base, MainFragment.class, "");
+        tab(base, "map", "");
     }
 
     // §5 row 15
@@ -302,21 +310,28 @@ public class ShellTest extends AppHarness {
         return null;
     }
 
+    /** The shell with the service it asked for running (as Android would run it), and the home's live roller. */
     private LiveRollerFragment roller(BaseActivity base) {
-        Robolectric.buildService(BeaconRangingService.class).create();
-        waitUntil(() -> BeaconUtil.getBeaconByID(BEACON) != null);
+        Intent ranging = shadowOf(base).getNextStartedService();
+        assertNotNull("ranging not started", ranging);
+        Robolectric.buildService(BeaconRangingService.class, ranging).create().startCommand(0, 1);
         Fragment start = reached(base, StartFragment.class, "Negozi visitati");
         return (LiveRollerFragment) start.getChildFragmentManager().findFragmentById(R.id.start_live_roller_container);
     }
 
+    private static void location(boolean on) {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
+    }
+
     // §5 row 18
     @Test
-    public void liveRollerShowsBeaconInProximityAndOpensIt() {
+    public void liveRollerShowsBeaconInProximityAndOpensIt() throws Exception {
+        bluetooth(true);
+        location(true);
         BaseActivity base = shell();
         LiveRollerFragment roller = roller(base);
-        BeaconRangingService.getBus().post(new BluetoothEvent(true));
-        BeaconRangingService.getBus().post(new LocationEvent(true));
-        BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{BEACON}));
+        waitUntil(() -> BeaconUtil.getBeaconByID(BEACON) != null);
+        scan(1, 1);
         RecyclerView list = (RecyclerView) roller.getView().findViewById(R.id.rv_live_roller);
         waitUntil(() -> list.getChildCount() > 0);
         assertEquals(base.getString(R.string.in_proximity_of, "Banco gastronomia"), texts(list).trim());
@@ -326,17 +341,16 @@ public class ShellTest extends AppHarness {
 
     @Test
     public void liveRollerHintsAskForBluetoothThenLocation() {
-        BaseActivity base = shell();
-        LiveRollerFragment roller = roller(base);
-        View bar = roller.getView().findViewById(R.id.rl_live_roller);
-        BeaconRangingService.getBus().post(new BluetoothEvent(false));
-        assertTrue(texts(bar).contains(base.getString(R.string.bluetooth_error)));
         bluetooth(false);
+        BaseActivity base = shell();
+        View bar = roller(base).getView().findViewById(R.id.rl_live_roller);
+        assertTrue(texts(bar).contains(base.getString(R.string.bluetooth_error)));
         bar.performClick();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, started(base).getAction());
-        BeaconRangingService.getBus().post(new BluetoothEvent(true));
-        BeaconRangingService.getBus().post(new LocationEvent(false));
-        assertTrue(texts(bar).contains(base.getString(R.string.enable_location)));
+        bluetooth(true);
+        location(false);
+        base.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        waitUntil(() -> texts(bar).contains(base.getString(R.string.enable_location)));
         bar.performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(base).getAction());
     }
@@ -350,6 +364,7 @@ public class ShellTest extends AppHarness {
         ShadowActivity.IntentForResult bt = shadowOf(base).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, bt.intent.getAction());
         assertEquals(BuilderUtils.REQUEST_CODE_ENABLE_BLUETOOTH, bt.requestCode);
+        shadowOf(base).clearStartedServices();
         shadowOf(base).receiveResult(bt.intent, Activity.RESULT_OK, null);
         assertEquals(BeaconRangingService.class.getName(), shadowOf(base).getNextStartedService().getComponent().getClassName());
         bluetooth(true);
@@ -441,10 +456,10 @@ public class ShellTest extends AppHarness {
     public void actions12And13OpenStoreListAndHistory() {
         BaseActivity base = shell();
         home(base, "Elenco negozi");
-        reached(base, MainFragment.class, "LikeStore Trastevere");
+        tab(base, "list", "LikeStore Trastevere");
         base.getSupportFragmentManager().popBackStackImmediate();
         home(base, "Negozi visitati");
-        reached(base, MainFragment.class, "LikeStore Roma Centro");
+        tab(base, "history", "LikeStore Roma Centro");
     }
 
     // §5 row 24: action 14

@@ -42,7 +42,6 @@ import com.jalleno.promoincloud.ui.fragment.StartFragment;
 import com.jalleno.promoincloud.ui.presenter.MainPresenter;
 import com.jalleno.promoincloud.ui.presenter.MainPresenterImpl;
 import com.jalleno.promoincloud.util.MessageUtil;
-import com.jalleno.promoincloud.util.Utils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -202,8 +201,7 @@ public class BaseActivity extends AppCompatActivity {
                         .commitNow();
                 toggleFooterLiveRollerVisible(true);
             }
-            if (Utils.isBluetoothEnabled())
-                startBeaconRanging();
+            startBeaconRanging();
         }
 
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null)
