@@ -297,7 +297,6 @@ public class ShellTest extends AppHarness {
     public void slideWithPageLinkOpensThatPage() {
         BaseActivity base = shell();
         StartFragment start = (StartFragment) reached(base, StartFragment.class, "Negozi visitati");
-        ViewPager pager = (ViewPager) start.getView().findViewById(R.id.vp_gallery);
         waitUntil(() -> slide(start) != null);
         slide(start).getView().findViewById(R.id.iv_image_module).performClick();
         reached(base, PageFragment.class, "Le offerte di questa settimana");
