@@ -19,6 +19,7 @@ public class CartItem {
             if (c.item.getId() == item.getId()) {
                 c.quantity++;
                 c.getItem().setPrice(item.getPrice()+"");
+                OrderManagement.getInstance().serialize();
                 return;
             }
         }
@@ -41,7 +42,7 @@ public class CartItem {
         BigDecimal total = new BigDecimal(0);
         for (CoupleItem c : cartItems) {
             double p = c.getItem().getPrice() * c.getQuantity();
-            total = total.add(new BigDecimal(p));
+            total = total.add(BigDecimal.valueOf(p));
         }
         return total.setScale(2, BigDecimal.ROUND_DOWN);
     }

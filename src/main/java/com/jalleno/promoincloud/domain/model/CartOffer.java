@@ -19,6 +19,7 @@ public class CartOffer {
             if (c.offer.getId() == offer.getId()) {
                 c.quantity++;
                 c.getOffer().setPrice(offer.getPrice()+"");
+                OrderManagement.getInstance().serialize();
                 return;
             }
         }
@@ -41,9 +42,9 @@ public class CartOffer {
         BigDecimal total = new BigDecimal(0);
         for (CoupleOffer c : cartOffers) {
             double p = c.getOffer().getPrice() * c.getQuantity();
-            total = total.add(new BigDecimal(p));
+            total = total.add(BigDecimal.valueOf(p));
         }
-        return total;
+        return total.setScale(2, BigDecimal.ROUND_DOWN);
     }
 
     public List<CoupleOffer> getCart() {

@@ -1,5 +1,7 @@
 package com.jalleno.promoincloud.domain.model;
 
+import com.jalleno.promoincloud.app.OrderManagement;
+
 public class CoupleItem {
     Item item;
     int quantity;
@@ -19,5 +21,6 @@ public class CoupleItem {
 
     public void setQuantity(int quantity) {
         this.quantity = quantity;
+        OrderManagement.getInstance().serialize();
     }
 }

@@ -1,5 +1,7 @@
 package com.jalleno.promoincloud.domain.model;
 
+import com.jalleno.promoincloud.app.OrderManagement;
+
 public class CoupleOffer {
     Offer offer;
     int quantity;
@@ -19,5 +21,6 @@ public class CoupleOffer {
 
     public void setQuantity(int quantity) {
         this.quantity = quantity;
+        OrderManagement.getInstance().serialize();
     }
 }

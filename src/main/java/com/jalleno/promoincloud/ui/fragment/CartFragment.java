@@ -128,6 +128,7 @@ public class CartFragment extends Fragment implements CartView {
 
     @OnClick(R.id.btn_cart_checkout)
     protected void onClickCheckout() {
+        mAdapter.cleanCart();
         OrderBody body = new OrderBody();
         body.user_id = EICApp.userID;
         body.manager_id = EICApp.storeID;
@@ -156,7 +157,6 @@ public class CartFragment extends Fragment implements CartView {
             body.products.add(p);
         }
 
-        mAdapter.cleanCart();
         if (OrderManagement.getInstance().getItemsCount() == 0) {
             cartLL.setVisibility(View.GONE);
             emptyCartLL.setVisibility(View.VISIBLE);
