@@ -2,58 +2,68 @@ package com.jalleno;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.OrderManagement;
+import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.Offer;
+import com.jalleno.promoincloud.domain.model.Order;
 import com.jalleno.promoincloud.domain.model.v2.StoreV2;
+import com.jalleno.promoincloud.domain.repository.api.model.order_management.ProductBody;
+import com.jalleno.promoincloud.events.BeaconListEvent;
+import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.promoincloud.ui.activity.WelcomeActivity;
 import com.jalleno.promoincloud.ui.fragment.CartFragment;
 import com.jalleno.promoincloud.ui.fragment.CheckoutFragment;
 import com.jalleno.promoincloud.ui.fragment.MultiCartFragment;
-
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.SearchView;
-import com.jalleno.promoincloud.builder.BuilderUtils;
-import com.jalleno.promoincloud.domain.model.Order;
-import com.jalleno.promoincloud.domain.repository.api.model.order_management.ProductBody;
 import com.jalleno.promoincloud.ui.fragment.OrderCompleteFragment;
 import com.jalleno.promoincloud.ui.fragment.OrderDetailFragment;
 import com.jalleno.promoincloud.ui.fragment.OrderHistoryFragment;
 import com.jalleno.promoincloud.ui.fragment.StartFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
-import android.content.Intent;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
-import com.jalleno.promoincloud.app.BeaconRangingService;
-import com.jalleno.promoincloud.events.BeaconListEvent;
-import android.widget.TextView;
-import android.view.ViewGroup;
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import io.paperdb.Paper;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Rows 29-33 of the jobs (carts, checkout, orders), the cart rules and the order answers of the backend. */
+@Config(qualifiers = "h1600dp")
 public class CommerceTest extends AppHarness {
 
     static BaseActivity shell() {
-        Paper.book().write("user_id", 1);
+        return shell(1);
+    }
+
+    static BaseActivity shell(int user) {
+        Paper.book().write("user_id", user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity welcome = launch(WelcomeActivity.class, null);
@@ -80,7 +90,7 @@ public class CommerceTest extends AppHarness {
     }
 
     static String screen(Activity a) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return texts(a.getWindow().getDecorView());
     }
 
@@ -94,18 +104,20 @@ public class CommerceTest extends AppHarness {
         BaseActivity base = shell();
         addItem(store(1), 101);
         addItem(store(2), 107);
+        assertNotSame(OrderManagement.getInstance().getCart(store(1)), OrderManagement.getInstance().getCart(store(2)));
         openCart(base);
         String s = screen(base);
         assertTrue(s, s.contains("Carrello di LikeStore Roma Centro"));
         assertTrue(s, s.contains("Carrello di LikeStore Trastevere"));
-        RecyclerView rv = (RecyclerView) base.findViewById(R.id.rv_multicart);
-        rv.getChildAt(1).performClick();
-        waitUntil(() -> current(base) instanceof CartFragment);
+        toCart(base, store(2));
         s = screen(base);
-        System.out.println(s);
         assertTrue(s, s.contains("Pecorino romano DOP 300g"));
         assertFalse(s, s.contains("Bruschetta"));
         assertEquals("2", EICApp.selectedStore.getId());
+        row(base, "Pecorino").findViewById(R.id.ib_remove_item_cart).performClick();
+        assertEquals("Il carrello è vuoto", lastToast());
+        waitUntil(() -> current(base) instanceof MultiCartFragment);
+        assertEquals(1, ((RecyclerView) base.findViewById(R.id.rv_multicart)).getAdapter().getItemCount());
     }
 
     private static View row(BaseActivity base, String name) {
@@ -116,7 +128,6 @@ public class CommerceTest extends AppHarness {
     }
 
     private static void toCart(BaseActivity base, StoreV2 s) {
-        EICApp.selectedStore = s;
         openCart(base);
         RecyclerView rv = (RecyclerView) base.findViewById(R.id.rv_multicart);
         for (int i = 0; i < rv.getChildCount(); i++)
@@ -164,7 +175,6 @@ public class CommerceTest extends AppHarness {
         checkout(base);
         waitUntil(() -> screen(base).contains("Prodotto non disponibile"));
         String s = screen(base);
-        System.out.println(s);
         assertTrue(s, s.contains("Ricotta romana DOP\n2,80 €\n3,20 €"));
         assertTrue(s, s.contains("Totale: 3,20 €"));
         checkout(base);
@@ -192,9 +202,8 @@ public class CommerceTest extends AppHarness {
     public void formCheckoutWithPoiSearchThenOrderComplete() throws Exception {
         BaseActivity base = shell();
         StoreV2 roma = store(1);
-        addItem(roma, 101);
-        addItem(roma, 105);
         addOffer(roma, 201);
+        addOffer(roma, 202);
         toCart(base, roma);
         checkout(base);
         waitUntil(() -> current(base) instanceof CheckoutFragment
@@ -213,16 +222,16 @@ public class CommerceTest extends AppHarness {
         current(base).getView().findViewById(R.id.btn_confirm_order).performClick();
         waitUntil(() -> current(base) instanceof OrderCompleteFragment);
         String s = screen(base);
-        System.out.println(s);
         assertTrue(s, s.contains("1002"));
         assertTrue(s, s.contains("senza glutine"));
-        assertTrue(s, s.contains("Bruschetta al pomodoro") && s.contains("Tiramisù"));
-        assertTrue(s, s.contains("Totale: 13.40 €"));
+        assertTrue(s, s.contains("Mozzarella di bufala 2x125g") && s.contains("Caffè in grani 1kg"));
+        assertTrue(s, s.contains("Totale: 15.80 €"));
         current(base).getView().findViewById(R.id.btn_continue_navigation).performClick();
         confirmPopup();
         waitUntil(() -> current(base) instanceof StartFragment);
         assertTrue(OrderManagement.getInstance().getCart(roma).isEmpty());
         assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
+        assertEquals("0", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
     }
 
     @Test
@@ -245,7 +254,6 @@ public class CommerceTest extends AppHarness {
         rv.getChildAt(0).performClick();
         waitUntil(() -> current(base) instanceof OrderDetailFragment);
         s = screen(base);
-        System.out.println(s);
         assertTrue(s, s.contains("Felpa con cappuccio"));
         assertTrue(s, s.contains("Subtotale: 70,00 €"));
     }
@@ -307,33 +315,50 @@ public class CommerceTest extends AppHarness {
         StoreV2 roma = store(1), eur = store(3);
         addItem(eur, 112);
         addItem(eur, 112);
+        for (int i = 0; i < 3; i++) addItem(eur, 113);
         restartApp();
         addOffer(roma, 202);
         addOffer(roma, 202);
         restartApp();
-        assertEquals(4, OrderManagement.getInstance().getItemsCount());
+        assertEquals(7, OrderManagement.getInstance().getItemsCount());
         assertSame(OrderManagement.getInstance().getCart(roma), OrderManagement.getInstance().getCart(store(1)));
         BaseActivity base = shell();
-        assertEquals("4", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
+        assertEquals("7", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
         OrderManagement.getInstance().getCart(store(4));
         openCart(base);
         assertEquals(2, ((RecyclerView) base.findViewById(R.id.rv_multicart)).getAdapter().getItemCount());
         toCart(base, eur);
         String s = screen(base);
-        assertTrue(s, s.contains("Cuffie wireless\n59,90 €\n2"));
-        assertTrue(s, s.contains("Totale: 119,80 €"));
+        assertTrue(s, s.contains("Cuffie wireless\n59,90 €\n2") && s.contains("Cassa portatile\n29,90 €\n3"));
+        assertTrue(s, s.contains("Totale: 209,50 €"));
         pickQuantity(row(base, "Cuffie"), 3);
         restartApp();
-        BaseActivity again = shell();
-        toCart(again, eur);
-        assertTrue(screen(again).contains("Cuffie wireless\n59,90 €\n3"));
-        row(again, "Cuffie").findViewById(R.id.ib_remove_item_cart).performClick();
-        assertEquals("Il carrello è vuoto", lastToast());
-        waitUntil(() -> current(again) instanceof MultiCartFragment);
-        assertEquals(1, ((RecyclerView) again.findViewById(R.id.rv_multicart)).getAdapter().getItemCount());
-        toCart(again, roma);
-        pickQuantity(row(again, "Caffè"), 5);
+        assertEquals(8, OrderManagement.getInstance().getItemsCount());
+        toCart(base, roma);
+        pickQuantity(row(base, "Caffè"), 5);
         restartApp();
-        assertEquals(5, OrderManagement.getInstance().getItemsCount());
+        assertEquals(11, OrderManagement.getInstance().getItemsCount());
+    }
+
+    @Test
+    public void refusedOrderAndEmptyHistories() throws Exception {
+        BaseActivity base = shell(2);
+        StoreV2 eur = store(3);
+        addItem(eur, 113);
+        toCart(base, eur);
+        checkout(base);
+        orderForm(base, "Reparto TV");
+        waitUntil(() -> shadowOf(base).peekNextStartedActivityForResult() != null);
+        scan(base, "http://www.promoincloud.com/page/qr-roma-cassa");
+        waitUntil(() -> current(base) instanceof CartFragment);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(texts(popup.getWindow().getDecorView()).contains("Non è stato possibile inviare l'ordine"));
+        assertEquals(1, OrderManagement.getInstance().getCart(eur).size());
+        confirmPopup();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(base).getNextStartedActivity().getAction());
+        BuilderUtils.executeAction(18, new ArrayList<String>(), base);
+        waitUntil(() -> current(base) instanceof OrderHistoryFragment && screen(base).contains("Nessun ordine"));
+        BuilderUtils.executeAction(13, new ArrayList<String>(), base);
+        waitUntil(() -> screen(base).contains("Nessun negozio visitato"));
     }
 }

@@ -41,8 +41,7 @@ public class CartItem {
     public BigDecimal getTotal() {
         BigDecimal total = new BigDecimal(0);
         for (CoupleItem c : cartItems) {
-            double p = c.getItem().getPrice() * c.getQuantity();
-            total = total.add(BigDecimal.valueOf(p));
+            total = total.add(BigDecimal.valueOf(c.getItem().getPrice()).multiply(new BigDecimal(c.getQuantity())));
         }
         return total.setScale(2, BigDecimal.ROUND_DOWN);
     }

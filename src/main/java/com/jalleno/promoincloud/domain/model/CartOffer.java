@@ -41,10 +41,9 @@ public class CartOffer {
     public BigDecimal getTotal() {
         BigDecimal total = new BigDecimal(0);
         for (CoupleOffer c : cartOffers) {
-            double p = c.getOffer().getPrice() * c.getQuantity();
-            total = total.add(BigDecimal.valueOf(p));
+            total = total.add(BigDecimal.valueOf(c.getOffer().getPrice()).multiply(new BigDecimal(c.getQuantity())));
         }
-        return total.setScale(2, BigDecimal.ROUND_DOWN);
+        return total;
     }
 
     public List<CoupleOffer> getCart() {

@@ -1,0 +1,200 @@
+package com.jalleno;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.BeaconRangingService;
+import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.promoincloud.events.BeaconListEvent;
+import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
+import com.jalleno.promoincloud.ui.adapter.ActivatorListAdapter;
+import com.jalleno.promoincloud.ui.fragment.ActivatorListFragment;
+import com.jalleno.promoincloud.ui.fragment.IdentityFragment;
+import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
+import com.jalleno.promoincloud.ui.fragment.MainFragment;
+import com.jalleno.promoincloud.ui.fragment.PageFragment;
+import com.jalleno.promoincloud.ui.fragment.StoreHistoryFragment;
+import com.jalleno.promoincloud.ui.fragment.StoreListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static com.jalleno.CommerceTest.screen;
+import static com.jalleno.CommerceTest.shell;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rows 34-37, 39 and 40 of the jobs: store map, list and history, activators, live console, identity and association. */
+@Config(qualifiers = "h1600dp")
+public class StoresIdentityTest extends AppHarness {
+
+    @Before
+    public void noBeacons() {
+        ActivatorListAdapter.sLastBeaconList = new String[0];
+    }
+
+    private static void action(BaseActivity base, int type) {
+        waitUntil(() -> BuilderUtils.categories != null);
+        BuilderUtils.executeAction(type, new ArrayList<String>(), base);
+        settle();
+    }
+
+    private static Fragment tab(BaseActivity base, String tag) {
+        return current(base).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String shown(Fragment f, int id) {
+        screen(f.getActivity());
+        return texts(f.getView().findViewById(id));
+    }
+
+    private static void click(Fragment f, int list, String text) {
+        screen(f.getActivity());
+        RecyclerView rv = (RecyclerView) f.getView().findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void storeMapOpensTheStorePageFromAMarker() {
+        BaseActivity base = shell();
+        action(base, 11);
+        waitUntil(() -> current(base) instanceof MainFragment && tab(base, "map") != null);
+        SupportMapFragment mapFragment = (SupportMapFragment) tab(base, "map").getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null && map[0].getMarkers().size() == 4);
+        Marker eur = null;
+        for (Marker m : map[0].getMarkers()) if (m.getTitle().equals("LikeStore EUR")) eur = m;
+        map[0].clickMarker(eur);
+        assertTrue(texts(eur.getInfoWindowView()).contains("Viale Europa 100"));
+        map[0].clickInfoWindow(eur);
+        waitUntil(() -> current(base) instanceof PageFragment && screen(base).contains("Elettronica e hi-fi"));
+        assertEquals("3", EICApp.selectedStore.getId());
+    }
+
+    @Test
+    public void storeListByDistanceHistoryAndCategoryFilter() {
+        Location milan = new Location(LocationManager.GPS_PROVIDER);
+        milan.setLatitude(45.4642);
+        milan.setLongitude(9.19);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, milan);
+        BaseActivity base = shell();
+        action(base, 12);
+        waitUntil(() -> current(base) instanceof MainFragment && tab(base, "list") != null
+                && ((StoreListFragment) tab(base, "list")).getAdapter() != null);
+        String s = screen(base);
+        assertTrue(s, s.indexOf("LikeStore Milano Duomo") < s.indexOf("LikeStore Roma Centro")
+                && s.indexOf("LikeStore Roma Centro") < s.indexOf("LikeStore Trastevere")
+                && s.indexOf("LikeStore Trastevere") < s.indexOf("LikeStore EUR"));
+        current(base).getView().findViewById(R.id.fab_3).performClick();
+        s = shown(tab(base, "list"), R.id.rv_stores);
+        assertTrue(s, s.contains("LikeStore EUR") && !s.contains("Roma Centro"));
+        current(base).getView().findViewById(R.id.fab_all).performClick();
+        assertTrue(shown(tab(base, "list"), R.id.rv_stores).contains("LikeStore Roma Centro"));
+        ((FragmentTabHost) current(base).getView().findViewById(R.id.fth_tabhost)).setCurrentTabByTag("history");
+        waitUntil(() -> tab(base, "history") != null && ((StoreHistoryFragment) tab(base, "history")).getAdapter() != null);
+        s = shown(tab(base, "history"), R.id.rv_stores);
+        assertTrue(s, s.indexOf("LikeStore Trastevere") < s.indexOf("LikeStore Roma Centro") && !s.contains("EUR"));
+    }
+
+    @Test
+    public void activatorListFromAHistoryCard() {
+        BaseActivity base = shell();
+        action(base, 13);
+        waitUntil(() -> current(base) instanceof MainFragment && tab(base, "history") != null
+                && ((StoreHistoryFragment) tab(base, "history")).getAdapter() != null);
+        click(tab(base, "history"), R.id.rv_stores, "LikeStore Roma Centro");
+        waitUntil(() -> current(base) instanceof ActivatorListFragment
+                && ((RecyclerView) current(base).getView().findViewById(R.id.rv_activators)).getChildCount() == 3);
+        String s = screen(base);
+        assertTrue(s, s.contains("Banco gastronomia") && s.contains("Cassa rapida"));
+        click(current(base), R.id.rv_activators, "Cassa rapida");
+        assertEquals("Non hai ancora visitato questo punto", lastToast());
+        click(current(base), R.id.rv_activators, "Banco gastronomia");
+        waitUntil(() -> current(base) instanceof PageFragment && screen(base).contains("Oggi al banco"));
+    }
+
+    @Test
+    public void liveConsoleFollowsTheBeaconsInRange() {
+        BaseActivity base = shell();
+        String roma = "e2c56db5-dffb-48d2-b060-d0f5a7100002", gastronomia = "e2c56db5-dffb-48d2-b060-d0f5a7100001";
+        BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{roma}));
+        action(base, 14);
+        waitUntil(() -> current(base) instanceof LiveConsoleFragment && screen(base).contains("Cassa rapida"));
+        BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{roma}));
+        Fragment console = current(base);
+        assertEquals("LikeStore Roma Centro\n", shown(console, R.id.rv_activators_near));
+        assertEquals("Banco gastronomia\n", shown(console, R.id.rv_activators_visited));
+        assertEquals("Cassa rapida\n", shown(console, R.id.rv_activators_not_visited));
+        BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{gastronomia}));
+        assertEquals("Banco gastronomia\n", shown(console, R.id.rv_activators_near));
+        assertEquals("", shown(console, R.id.tv_visited) + shown(console, R.id.rv_activators_visited));
+        assertEquals("LikeStore Roma Centro\nCassa rapida\n", shown(console, R.id.rv_activators_not_visited));
+        BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{roma, gastronomia}));
+        click(console, R.id.rv_activators_near, "LikeStore Roma Centro");
+        waitUntil(() -> current(base) instanceof PageFragment && screen(base).contains("Benvenuti in Via del Corso"));
+    }
+
+    private static IdentityFragment identity(BaseActivity base, String code) {
+        action(base, 6);
+        waitUntil(() -> current(base) instanceof IdentityFragment && screen(base).contains(code));
+        return (IdentityFragment) current(base);
+    }
+
+    private static View association(IdentityFragment identity, int id) {
+        return identity.getChildFragmentManager().findFragmentById(R.id.fragment_association).getView().findViewById(id);
+    }
+
+    @Test
+    public void identityShowsCodeAndQrCode() {
+        BaseActivity base = shell();
+        View v = identity(base, "MR4X7K").getView();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((ImageView) v.findViewById(R.id.iv_qrcode)).getDrawable() != null;
+        });
+        assertEquals(View.VISIBLE, v.findViewById(R.id.cv_associate).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.cv_associated).getVisibility());
+    }
+
+    @Test
+    public void associationByQrCodeOrCode() {
+        BaseActivity base = shell(2);
+        association(identity(base, "GB9P2W"), R.id.btn_association_qrcode).performClick();
+        Intent qr = shadowOf(base).peekNextStartedActivityForResult().intent;
+        assertEquals(QRCodeActivity.QRCodeAction.ACTION_ASSOCIATE_USER.getValue(), qr.getIntExtra("action", -1));
+        CommerceTest.scan(base, "http://www.promoincloud.com/user/ZZ9ZZ9");
+        waitUntil(() -> "The code ZZ9ZZ9 does not belong to any user".equals(lastToast()) && !(current(base) instanceof IdentityFragment));
+        IdentityFragment f = identity(base, "GB9P2W");
+        ((EditText) association(f, R.id.et_association_code)).setText("MR4X7K");
+        association(f, R.id.btn_association_code).performClick();
+        waitUntil(() -> "Associazione completata".equals(lastToast()));
+        String s = screen(identity(base, "Mario Rossi").getActivity());
+        assertTrue(s, s.contains("GB9P2W\nAssociato a\nMario Rossi"));
+    }
+}
