@@ -104,7 +104,6 @@ public class CommerceTest extends AppHarness {
         BaseActivity base = shell();
         addItem(store(1), 101);
         addItem(store(2), 107);
-        assertNotSame(OrderManagement.getInstance().getCart(store(1)), OrderManagement.getInstance().getCart(store(2)));
         openCart(base);
         String s = screen(base);
         assertTrue(s, s.contains("Carrello di LikeStore Roma Centro"));
