@@ -19,6 +19,7 @@ public class CartOffer {
             if (c.offer.getId() == offer.getId()) {
                 c.quantity++;
                 c.getOffer().setPrice(offer.getPrice()+"");
+                OrderManagement.getInstance().serialize();
                 return;
             }
         }
@@ -40,8 +41,7 @@ public class CartOffer {
     public BigDecimal getTotal() {
         BigDecimal total = new BigDecimal(0);
         for (CoupleOffer c : cartOffers) {
-            double p = c.getOffer().getPrice() * c.getQuantity();
-            total = total.add(new BigDecimal(p));
+            total = total.add(BigDecimal.valueOf(c.getOffer().getPrice()).multiply(new BigDecimal(c.getQuantity())));
         }
         return total;
     }
