@@ -1,5 +1,6 @@
 package com.jalleno;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,9 +12,13 @@ import android.widget.TextView;
 
 import com.jalleno.backend.StandInBackend;
 import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.promoincloud.ui.activity.WelcomeActivity;
+import com.jalleno.promoincloud.util.BeaconUtil;
 import com.jalleno.tokk.retrofit.RetrofitTOKKRepository;
 
 import org.junit.Before;
@@ -21,8 +26,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
@@ -41,13 +49,11 @@ public abstract class AppHarness {
     }
 
     @Before
-    public void cleanSession() {
+    public void cleanSession() throws Exception {
         StandInBackend.reset();
         Paper.book().destroy();
         AppBuilder.destroy();
         BuilderUtils.invalidateCache();
-        BuilderUtils.categories = null;
-        BuilderUtils.languages = null;
         Config.LANGUAGE = "it";
         Config.SELLER_APP = false;
         EICApp.appID = 1;
@@ -66,6 +72,25 @@ public abstract class AppHarness {
         EICApp.emailValidated = false;
         EICApp.setLastBeaconList(new String[0]);
         RetrofitTOKKRepository.setTOKKToken(null);
+        BeaconUtil.setBeacons(new ArrayList<>());
+        Field bus = BeaconRangingService.class.getDeclaredField("sBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Opens the main screen as a known user does: Welcome (permissions granted), Begin, StartActivity, BaseActivity. */
+    public static BaseActivity shell(int userId) {
+        Paper.book().write("user_id", userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity welcome = launch(WelcomeActivity.class, null);
+        waitUntil(() -> EICApp.managerStore != null);
+        welcome.findViewById(R.id.btn_begin).performClick();
+        Activity start = next(welcome);
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        BaseActivity base = (BaseActivity) next(start);
+        waitUntil(() -> current(base) != null && EICApp.menu != null);
+        return base;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive there), for 10 s at most. */

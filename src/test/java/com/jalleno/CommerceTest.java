@@ -58,22 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1600dp")
 public class CommerceTest extends AppHarness {
 
-    static BaseActivity shell() {
-        return shell(1);
-    }
-
-    static BaseActivity shell(int user) {
-        Paper.book().write("user_id", user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity welcome = launch(WelcomeActivity.class, null);
-        welcome.findViewById(R.id.btn_begin).performClick();
-        Activity start = next(welcome);
-        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        BaseActivity base = (BaseActivity) next(start);
-        waitUntil(() -> current(base) != null && EICApp.menu != null);
-        return base;
-    }
 
     private static StoreV2 store(int id) throws Exception {
         return EICApp.getV2RestClient().getv2API().getStore("it", id).execute().body().getData();
@@ -101,7 +85,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void multiCartShowsOneCardPerStoreCart() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         addItem(store(1), 101);
         addItem(store(2), 107);
         openCart(base);
@@ -141,7 +125,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void cartEditsQuantitiesAndChecksOut() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         StoreV2 roma = store(1);
         addItem(roma, 101);
         addItem(roma, 103);
@@ -165,7 +149,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void conflictMarksChangedAndUnavailableProducts() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         StoreV2 trastevere = store(2);
         addItem(trastevere, 108);
         addItem(trastevere, 111);
@@ -199,7 +183,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void formCheckoutWithPoiSearchThenOrderComplete() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         StoreV2 roma = store(1);
         addOffer(roma, 201);
         addOffer(roma, 202);
@@ -235,7 +219,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void fastCheckoutThenOrderHistoryAndDetail() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         StoreV2 outlet = store(5);
         addItem(outlet, 115);
         addItem(outlet, 115);
@@ -279,7 +263,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void inStoreCheckoutByBeaconOrQrCode() throws Exception {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         StoreV2 eur = store(3);
         addItem(eur, 113);
         BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{"e2c56db5-dffb-48d2-b060-d0f5a7100001"}));
@@ -321,7 +305,7 @@ public class CommerceTest extends AppHarness {
         restartApp();
         assertEquals(7, OrderManagement.getInstance().getItemsCount());
         assertSame(OrderManagement.getInstance().getCart(roma), OrderManagement.getInstance().getCart(store(1)));
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         assertEquals("7", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
         OrderManagement.getInstance().getCart(store(4));
         openCart(base);

@@ -53,19 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ContentTest extends AppHarness {
 
-    private BaseActivity shell(int userId) {
-        Paper.book().write("user_id", userId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity welcome = launch(WelcomeActivity.class, null);
-        waitUntil(() -> EICApp.managerStore != null);
-        welcome.findViewById(R.id.btn_begin).performClick();
-        Activity start = next(welcome);
-        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        BaseActivity base = (BaseActivity) next(start);
-        waitUntil(() -> current(base) != null && EICApp.menu != null);
-        return base;
-    }
 
     private static void action(BaseActivity base, int type, String param) {
         BuilderUtils.executeAction(type, Collections.singletonList(param), base);

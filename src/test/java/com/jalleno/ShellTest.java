@@ -61,24 +61,12 @@ public class ShellTest extends AppHarness {
 
     private static final String BEACON = "e2c56db5-dffb-48d2-b060-d0f5a7100001";
 
-    @Before
-    public void newProximityState() throws Exception {
-        BeaconUtil.setBeacons(new ArrayList<>());
-        Field bus = BeaconRangingService.class.getDeclaredField("sBus");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     private BaseActivity shell(int app, int store) {
         EICApp.appID = app;
         EICApp.storeID = store;
-        Paper.book().write("user_id", 1);
-        Activity welcome = launch(WelcomeActivity.class, null);
-        welcome.findViewById(R.id.btn_begin).performClick();
-        Activity start = next(welcome);
-        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null && shadowOf(start).peekNextStartedActivity().getComponent() != null);
-        BaseActivity base = (BaseActivity) next(start);
-        waitUntil(() -> current(base) != null && ((ViewGroup) base.findViewById(R.id.ll_drawer)).getChildCount() > 0);
+        BaseActivity base = shell(1);
+        waitUntil(() -> ((ViewGroup) base.findViewById(R.id.ll_drawer)).getChildCount() > 0);
         return base;
     }
 

@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.jalleno.CommerceTest.screen;
-import static com.jalleno.CommerceTest.shell;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class StoresIdentityTest extends AppHarness {
 
     @Test
     public void storeMapOpensTheStorePageFromAMarker() {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         action(base, 11);
         waitUntil(() -> current(base) instanceof MainFragment && tab(base, "map") != null);
         SupportMapFragment mapFragment = (SupportMapFragment) tab(base, "map").getChildFragmentManager().findFragmentById(R.id.map);
@@ -103,7 +102,7 @@ public class StoresIdentityTest extends AppHarness {
         milan.setLongitude(9.19);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, milan);
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         action(base, 12);
         waitUntil(() -> current(base) instanceof MainFragment && tab(base, "list") != null
                 && ((StoreListFragment) tab(base, "list")).getAdapter() != null);
@@ -124,7 +123,7 @@ public class StoresIdentityTest extends AppHarness {
 
     @Test
     public void activatorListFromAHistoryCard() {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         action(base, 13);
         waitUntil(() -> current(base) instanceof MainFragment && tab(base, "history") != null
                 && ((StoreHistoryFragment) tab(base, "history")).getAdapter() != null);
@@ -141,7 +140,7 @@ public class StoresIdentityTest extends AppHarness {
 
     @Test
     public void liveConsoleFollowsTheBeaconsInRange() {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         String roma = "e2c56db5-dffb-48d2-b060-d0f5a7100002", gastronomia = "e2c56db5-dffb-48d2-b060-d0f5a7100001";
         BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{roma}));
         action(base, 14);
@@ -172,7 +171,7 @@ public class StoresIdentityTest extends AppHarness {
 
     @Test
     public void identityShowsCodeAndQrCode() {
-        BaseActivity base = shell();
+        BaseActivity base = shell(1);
         View v = identity(base, "MR4X7K").getView();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

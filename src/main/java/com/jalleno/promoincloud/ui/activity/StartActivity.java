@@ -11,7 +11,9 @@ import com.jalleno.builder.events.NetworkErrorEvent;
 import com.jalleno.builder.events.SettingsEvent;
 import com.jalleno.builder.model.BuilderSettings;
 import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.app.Endpoints;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.model.Store;
 import com.jalleno.promoincloud.domain.repository.api.model.Response;
@@ -39,6 +41,7 @@ public class StartActivity extends AppCompatActivity {
             public void onResponse(Call<Response<Store>> call, retrofit2.Response<Response<Store>> response) {
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.store = response.body().getData();
+                    AppBuilder.init(EICApp.appID, Config.LANGUAGE, Endpoints.endpoint_app, Endpoints.endpoint_oauth);
                     AppBuilder.subscribeToAppBuilder(StartActivity.this);
                     AppBuilder.getInstance().requestSettings();
                 } else {
