@@ -513,7 +513,7 @@ public class BuilderUtils {
         }
     }
 
-    private static void goToLiveConsole(BaseActivity activity, StoreV2 store) {
+    public static void goToLiveConsole(BaseActivity activity, StoreV2 store) {
         LiveConsoleFragment fragment = LiveConsoleFragment.newInstance(
                 Integer.parseInt(store.getId()),
                 store.getImage(),

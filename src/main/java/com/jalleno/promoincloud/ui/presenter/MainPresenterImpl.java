@@ -1,6 +1,5 @@
 package com.jalleno.promoincloud.ui.presenter;
 
-import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.jalleno.R;
@@ -8,11 +7,9 @@ import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.builder.BuilderUtils;
-import com.jalleno.promoincloud.domain.model.v2.StoreV2;
 import com.jalleno.promoincloud.domain.repository.api.model.ActivatorBody;
 import com.jalleno.promoincloud.domain.repository.api.model.QRCodeStoreResponse;
 import com.jalleno.promoincloud.domain.repository.api.model.Response;
-import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,18 +34,7 @@ public class MainPresenterImpl implements MainPresenter {
             @Override
             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
-                    StoreV2 store = response.body().getData().store_data;
-                    LiveConsoleFragment fragment = LiveConsoleFragment.newInstance(
-                            Integer.parseInt(store.getId()),
-                            store.getImage(),
-                            store.getName(),
-                            store.getAddress());
-
-                    FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.fragment_container, fragment);
-                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transaction.addToBackStack(null);
-                    transaction.commitAllowingStateLoss();
+                    BuilderUtils.goToLiveConsole(mActivity, response.body().getData().store_data);
                 } else {
                     Toast.makeText(mActivity.getApplicationContext(), R.string.page_error, Toast.LENGTH_SHORT).show();
                 }

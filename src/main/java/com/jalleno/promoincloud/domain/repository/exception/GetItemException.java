@@ -1,4 +1,4 @@
 package com.jalleno.promoincloud.domain.repository.exception;
 
-public class GetItemException extends GetOfferException {
+public class GetItemException extends RuntimeException {
 }

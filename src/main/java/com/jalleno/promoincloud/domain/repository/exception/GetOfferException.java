@@ -1,4 +1,4 @@
 package com.jalleno.promoincloud.domain.repository.exception;
 
-public class GetOfferException extends GetCatalogException {
+public class GetOfferException extends RuntimeException {
 }
