@@ -81,7 +81,7 @@ public abstract class AppHarness {
     /** Opens the main screen as a known user does: Welcome (permissions granted), Begin, StartActivity, BaseActivity. */
     public static BaseActivity shell(int userId) {
         Paper.book().write("user_id", userId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity welcome = launch(WelcomeActivity.class, null);
         waitUntil(() -> EICApp.managerStore != null);

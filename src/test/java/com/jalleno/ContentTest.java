@@ -261,6 +261,9 @@ public class ContentTest extends AppHarness {
         assertShows(base, "Tagliere di salumi", "Per due persone", "9,00 €");
         base.findViewById(R.id.btn_add_item_cart).performClick();
         waitUntil(() -> "1".equals(badge()));
+        assertTrue(EICApp.menu.findItem(R.id.action_share).isVisible());
+        EICApp.menu.performIdentifierAction(R.id.action_share, 0);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(base).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
