@@ -73,6 +73,8 @@ public final class StandInBackend {
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     private static final Set<String> TOKK_TOKENS = ConcurrentHashMap.newKeySet();
+    /** Tests: a request whose path contains a key gets that HTTP error status (see {@link #answerWith}). */
+    private static final Map<String, Integer> ERRORS = new ConcurrentHashMap<>();
     private static HttpServer server;
     private static String base;
     private static JsonObject db;
@@ -108,8 +110,14 @@ public final class StandInBackend {
         return base;
     }
 
+    /** Tests: from now on, requests whose path contains pathPart are answered with this HTTP status and no envelope. */
+    public static void answerWith(String pathPart, int status) {
+        ERRORS.put(pathPart, status);
+    }
+
     /** Throws away every change and reloads the state from seed.json (issued access tokens stay valid). */
     public static void reset() {
+        ERRORS.clear();
         try (Reader r = new InputStreamReader(StandInBackend.class.getResourceAsStream(SEED), StandardCharsets.UTF_8)) {
             JsonObject fresh = new JsonParser().parse(r).getAsJsonObject();
             synchronized (LOCK) {
@@ -747,7 +755,10 @@ public final class StandInBackend {
         Reply reply;
         try {
             String path = ex.getRequestURI().getRawPath();
-            if (!isOpen(path) && !authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
+            Integer error = ERRORS.entrySet().stream().filter(e -> path.contains(e.getKey())).map(Map.Entry::getValue).findFirst().orElse(null);
+            if (error != null) {
+                reply = new Reply(error, new byte[0], "text/plain");
+            } else if (!isOpen(path) && !authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=\"likestore\"");
                 reply = json(401, envelope(401, "Missing, invalid or expired access token", null));
             } else {
