@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
@@ -30,6 +31,7 @@ import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
 import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.promoincloud.domain.repository.api.retrofit.oauth.OauthAuthenticator;
 import com.jalleno.promoincloud.events.BeaconListEvent;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.promoincloud.ui.activity.WelcomeActivity;
@@ -199,6 +201,20 @@ public class ShellTest extends AppHarness {
         assertEquals(0, got.get(got.size() - 1).length);
     }
 
+    // §5 row 12: a beacon list that could not be fetched at start is fetched again
+    @Test
+    public void rangingFetchesBeaconsAgainAfterAFailedFetch() {
+        StandInBackend.answerWith("/oauth/access_token", 500);
+        OauthAuthenticator.invalidateToken();
+        Robolectric.buildService(BeaconRangingService.class).create();
+        for (int i = 0; i < 7; i++) settle(); // the first fetch fails meanwhile
+        StandInBackend.reset();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return BeaconUtil.getBeaconByID(BEACON) != null;
+        });
+    }
+
     private static void scan(int major, int minor) throws Exception {
         byte[] record = new byte[27]; // one manufacturer-data AD structure: Apple's iBeacon frame
         record[0] = 26;
@@ -231,6 +247,23 @@ public class ShellTest extends AppHarness {
         EICApp.storeID = 5;
         base.getPresenter().newBeaconDiscovered(BEACON);
         waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()));
+    }
+
+    // error answers to the history, activator and page-link calls
+    @Test
+    public void errorAnswersToBeaconAndLinkCallsShowPageError() {
+        BaseActivity base = shell();
+        StandInBackend.answerWith("/beacon/page/", 500);
+        drawer(base, "LikeStore Trastevere");
+        waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()));
+        ShadowToast.reset();
+        StandInBackend.answerWith("/stores/pages/", 500);
+        base.getPresenter().newBeaconDiscovered(BEACON);
+        waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()));
+        StandInBackend.answerWith("/history/add", 500);
+        base.getPresenter().newBeaconDiscovered(BEACON);
+        settle();
+        assertTrue(current(base) instanceof StartFragment);
     }
 
     // §5 rows 14 and 21 (action 11: map)
@@ -509,5 +542,20 @@ public class ShellTest extends AppHarness {
         Endpoints.endpoint_app = "http://127.0.0.1:1/";
         launch(BaseActivity.class, null);
         waitUntil(() -> ShadowToast.showedToast(AppBuilder.NETWORK_ERROR));
+    }
+
+    // AppBuilder: error answers without a body to settings, slider, categories, welcome and QR slider
+    @Test
+    public void builderErrorStatusesCrashNothing() {
+        for (String path : new String[]{"/settings", "/slider", "/categories", "/welcome"})
+            StandInBackend.answerWith(path, 500);
+        AppBuilder.init(EICApp.appID, Config.LANGUAGE, Endpoints.endpoint_app, Endpoints.endpoint_oauth);
+        AppBuilder builder = AppBuilder.getInstance();
+        builder.requestSettings();
+        builder.requestSlider();
+        builder.requestCategories(Config.LANGUAGE);
+        builder.requestWelcome(Config.LANGUAGE);
+        builder.requestQRCodeSlider();
+        for (int i = 0; i < 5; i++) settle();
     }
 }

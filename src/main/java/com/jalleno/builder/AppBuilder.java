@@ -167,7 +167,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<BuilderSettings>>() {
                 @Override
                 public void onResponse(Call<Response<BuilderSettings>> call, retrofit2.Response<Response<BuilderSettings>> response) {
-                    if (response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == 201) {
                         mBuilderSettings = response.body().getData();
                         Paper.book().write("builder_settings", mBuilderSettings);
 
@@ -212,7 +212,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderButton>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -244,7 +245,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderButton>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -276,7 +278,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderButton>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -291,7 +294,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderSlide>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderSlide>>> call, retrofit2.Response<Response<List<BuilderSlide>>> response) {
-                    if (response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == 201) {
                         mSlider = response.body().getData();
                         Paper.book().write("slider", mSlider);
 
@@ -303,7 +306,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderSlide>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -318,7 +322,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderCategory>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderCategory>>> call, retrofit2.Response<Response<List<BuilderCategory>>> response) {
-                    if (response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == 201) {
                         mCategories = response.body().getData();
                         Paper.book().write("categories", mCategories);
 
@@ -330,7 +334,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderCategory>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -345,7 +350,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<BuilderWelcome>>() {
                 @Override
                 public void onResponse(Call<Response<BuilderWelcome>> call, retrofit2.Response<Response<BuilderWelcome>> response) {
-                    if (response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == 201) {
                         mBuilderWelcome = response.body().getData();
                         Paper.book().write("welcome", mBuilderWelcome);
 
@@ -357,7 +362,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<BuilderWelcome>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });
@@ -372,7 +378,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderSlide>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderSlide>>> call, retrofit2.Response<Response<List<BuilderSlide>>> response) {
-                    if (response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == 201) {
                         mQRCodeSlider = response.body().getData();
                         Paper.book().write("qrcode_slider", mQRCodeSlider);
 
@@ -384,7 +390,8 @@ public class AppBuilder {
 
                 @Override
                 public void onFailure(Call<Response<List<BuilderSlide>>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    if (t.getMessage() != null)
+                        Log.d(TAG, t.getMessage());
                     getBus().post(new NetworkErrorEvent(NETWORK_ERROR));
                 }
             });

@@ -1,5 +1,6 @@
 package com.jalleno.builder.retrofit;
 
+import com.jalleno.BuildConfig;
 import com.jalleno.builder.AppBuilder;
 import com.jalleno.builder.retrofit.oauth.RetrofitOauthRepository;
 
@@ -36,7 +37,7 @@ public class RetrofitAPPAPIRepository {
 
         HttpLoggingInterceptor logging =
                 new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .authenticator(new Authenticator() {

@@ -78,7 +78,14 @@ public class BeaconRangingService extends Service {
             }
 
             @Override
-            public void onFailure(Call<Response<List<Beacon>>> call, Throwable t) {
+            public void onFailure(final Call<Response<List<Beacon>>> call, Throwable t) {
+                final Callback<Response<List<Beacon>>> callback = this;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        call.clone().enqueue(callback);
+                    }
+                }, mInterval);
             }
         });
 
@@ -109,7 +116,7 @@ public class BeaconRangingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(mExpire);
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mStateReceiver);
         if (mScanning && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(mScanCallback);

@@ -241,7 +241,7 @@ public class BuilderUtils {
             addHistory.enqueue(new Callback<Response<String>>() {
                 @Override
                 public void onResponse(Call<Response<String>> call, retrofit2.Response<Response<String>> response) {
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         ActivatorBody body = new ActivatorBody();
                         body.beacon_id = beaconId;
                         Call<Response<QRCodeStoreResponse>> storeResponse = EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body);
@@ -250,7 +250,7 @@ public class BuilderUtils {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
 
-                                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                                     List<String> params = new ArrayList<>();
 
                                     params.add(response.body().getData().page_id + "");
@@ -430,6 +430,10 @@ public class BuilderUtils {
                 getPageID.enqueue(new Callback<Response<Integer>>() {
                     @Override
                     public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
+                        if (response.body() == null || response.body().getData() == null) {
+                            MessageUtil.showShortMessage(activity, activity.getString(R.string.page_error));
+                            return;
+                        }
                         List<String> params = new ArrayList<>();
                         params.add("" + String.valueOf(response.body().getData()));
                         goToPage(params, null, activity, true, false);

@@ -1,5 +1,7 @@
 package com.jalleno.tokk.retrofit;
 
+import com.jalleno.BuildConfig;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -24,7 +26,7 @@ public class RetrofitTOKKRepository {
     public RetrofitTOKKRepository(String endpoint) {
         HttpLoggingInterceptor logging =
                 new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)

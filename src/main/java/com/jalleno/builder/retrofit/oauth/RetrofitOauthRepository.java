@@ -19,7 +19,7 @@ public class RetrofitOauthRepository {
 
     private String endpoint;
     private RetrofitOauthService oauthAPI;
-    private String accessToken;
+    private volatile String accessToken;
 
     public RetrofitOauthRepository(String endpoint) {
         this.endpoint = endpoint;

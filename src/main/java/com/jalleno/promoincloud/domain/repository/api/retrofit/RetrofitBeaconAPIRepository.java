@@ -2,6 +2,7 @@ package com.jalleno.promoincloud.domain.repository.api.retrofit;
 
 import android.util.Log;
 
+import com.jalleno.BuildConfig;
 import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.domain.LogUtils;
 import com.jalleno.promoincloud.domain.model.Catalog;
@@ -39,7 +40,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     private void init() {
         HttpLoggingInterceptor logging =
                 new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

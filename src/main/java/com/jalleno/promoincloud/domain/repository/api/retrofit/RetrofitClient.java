@@ -1,5 +1,6 @@
 package com.jalleno.promoincloud.domain.repository.api.retrofit;
 
+import com.jalleno.BuildConfig;
 import com.jalleno.promoincloud.domain.repository.api.retrofit.oauth.OauthAuthenticator;
 
 import okhttp3.OkHttpClient;
@@ -10,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit adapter of an app API as RetrofitBeaconAPIRepository does: OAuth bearer token, refresh on 401,
- * body logging, Gson.
+ * body logging in debug builds, Gson.
  */
 final class RetrofitClient {
 
@@ -20,7 +21,7 @@ final class RetrofitClient {
     static Retrofit create(String endpoint) {
         HttpLoggingInterceptor logging =
                 new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .authenticator(OauthAuthenticator.getInstance())
