@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
@@ -37,6 +38,7 @@ import com.jalleno.promoincloud.util.QRCodeScannerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -356,6 +358,15 @@ public class ContentTest extends AppHarness {
         assertFalse(unknown.isFinishing());
         unknown.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
+    }
+
+    @Test
+    public void qrCodeScreenLeavesTheBusWhenDestroyed() {
+        shell(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class).putExtra("action", 0);
+        ActivityController<QRCodeActivity> qr = Robolectric.buildActivity(QRCodeActivity.class, i).setup();
+        qr.pause().stop().destroy();
+        assertThrows(IllegalArgumentException.class, () -> AppBuilder.getBus().unregister(qr.get()));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.Config;
 import com.jalleno.promoincloud.app.EICApp;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -317,6 +320,67 @@ public class EntryTest extends AppHarness {
         assertNull(lastToast());
         reset.onBackPressed();
         assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void aFailedResetCanBeRetried() {
+        register();
+        ResetPasswordActivity reset = launch(ResetPasswordActivity.class, null);
+        type(reset, R.id.et_register_password, "password789");
+        type(reset, R.id.et_confirm_password, "password789");
+        click(reset, R.id.btn_reset);
+        waitUntil(() -> reset.findViewById(R.id.btn_reset).isEnabled());
+        assertEquals("User not found", lastToast());
+        StandInBackend.answerWith("password/save", 500);
+        click(reset, R.id.btn_reset);
+        waitUntil(() -> reset.findViewById(R.id.btn_reset).isEnabled());
+        assertEquals(reset.getString(R.string.page_error), lastToast());
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void registerAndLoginSurviveHttpErrors() {
+        RegisterActivity register = register();
+        fillRegister(register, "Anna Verdi", "anna@example.com", "password789");
+        click(register, R.id.cb_register_privacy);
+        StandInBackend.answerWith("users/register", 500);
+        click(register, R.id.btn_user_register);
+        waitUntil(() -> register.findViewById(R.id.btn_user_register).isEnabled());
+        assertEquals(register.getString(R.string.page_error), lastToast());
+        LoginActivity login = login(register, "mario@example.com");
+        ShadowToast.reset();
+        StandInBackend.answerWith("users/resetPassword", 500);
+        click(login, R.id.tv_forgot_password);
+        waitUntil(() -> login.getString(R.string.page_error).equals(lastToast()));
+        StandInBackend.answerWith("users/login", 500);
+        signIn(login, "password123");
+        waitUntil(() -> login.findViewById(R.id.btn_login).isEnabled());
+        StandInBackend.reset();
+        StandInBackend.answerWith("/control", 500);
+        click(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        assertTrue(next(login) instanceof BaseActivity);
+    }
+
+    @Test
+    public void subscribeSurvivesHttpErrorsAndSendsNoUngivenConsent() {
+        EICApp.appID = 2;
+        EICApp.storeID = 5; // no consent text: the communication checkbox is hidden
+        register();
+        SubscribeActivity subscribe = launch(SubscribeActivity.class, null);
+        type(subscribe, R.id.et_subscribe_name, "Luca");
+        type(subscribe, R.id.et_subscribe_email, "luca@example.com");
+        click(subscribe, R.id.cb_subscribe_privacy);
+        StandInBackend.answerWith("beacon/subscribe", 500);
+        click(subscribe, R.id.btn_subscribe);
+        waitUntil(() -> subscribe.getString(R.string.page_error).equals(lastToast()));
+        StandInBackend.reset();
+        click(subscribe, R.id.btn_subscribe);
+        waitUntil(subscribe::isFinishing);
+        JsonObject db = ReflectionHelpers.getStaticField(StandInBackend.class, "db");
+        JsonObject sent = db.getAsJsonArray("subscribers").get(0).getAsJsonObject();
+        assertEquals("luca@example.com", sent.get("email").getAsString());
+        assertEquals("0", sent.get("a2").getAsString());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
         login.enqueue(new Callback<Response<User>>() {
             @Override
             public void onResponse(Call<Response<User>> call, retrofit2.Response<Response<User>> response) {
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     int userID = response.body().getData().getId();
                     Paper.book().write(getString(R.string.auth_token), 0);
                     Paper.book().write("user_email", body.user_email);
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
                     checkUserControl();
                 } else {
                     loginBTN.setEnabled(true);
-                    Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, response.body() != null ? response.body().getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         control.enqueue(new Callback<Response<UserControlResponse>>() {
             @Override
             public void onResponse(Call<Response<UserControlResponse>> call, retrofit2.Response<Response<UserControlResponse>> response) {
-                boolean editPassword = response.body().getCode() == EICApp.HTTP_CREATED
+                boolean editPassword = response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED
                         && response.body().getData().edit_password;
                 goToBaseActivity(editPassword);
             }
@@ -161,10 +161,10 @@ public class LoginActivity extends AppCompatActivity {
         recover.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     Toast.makeText(LoginActivity.this, getString(R.string.password_recovery_sent), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, response.body() != null ? response.body().getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                 }
             }
 

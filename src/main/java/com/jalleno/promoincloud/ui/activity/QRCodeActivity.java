@@ -124,6 +124,15 @@ public class QRCodeActivity extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            AppBuilder.getBus().unregister(this);
+        } catch (RuntimeException e) {
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("QRCODE", "");

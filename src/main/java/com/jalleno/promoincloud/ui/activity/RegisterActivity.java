@@ -79,7 +79,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     boolean privacy = false;
 
-    boolean comm = true;
+    boolean comm = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,19 +189,19 @@ public class RegisterActivity extends AppCompatActivity {
             registerUser.enqueue(new retrofit2.Callback<Response<User>>() {
                 @Override
                 public void onResponse(Call<Response<User>> call, retrofit2.Response<Response<User>> response) {
-                    if (response.body().getCode() == HttpURLConnection.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == HttpURLConnection.HTTP_CREATED) {
                         storeAuthToken(response.body().getData().getId(), registerBody.email);
                         EICApp.userID = response.body().getData().getId();
                         EICApp.userEmail = registerBody.email;
                         showVerifyEmailPopup();
-                    } else if (response.body().getCode() == EICApp.HTTP_CONFLICT) {
+                    } else if (response.body() != null && response.body().getCode() == EICApp.HTTP_CONFLICT) {
                         Toast.makeText(RegisterActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                         intent.putExtra("email", emailET.getText().toString());
                         startActivity(intent);
                         finish();
                     } else {
-                        Toast.makeText(RegisterActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterActivity.this, response.body() != null ? response.body().getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                         registerBTN.setEnabled(true);
                     }
                 }
@@ -229,6 +229,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (EICApp.managerStore.getSubscribeComm() != null && !EICApp.managerStore.getSubscribeComm().equals("")) {
             registerCommCB.setText(Html.fromHtml(EICApp.managerStore.getSubscribeComm()));
+            registerCommCB.setChecked(false);
         } else {
             registerCommCB.setVisibility(View.GONE);
         }

@@ -144,12 +144,13 @@ public class ResetPasswordActivity extends Activity {
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
                 mProgress.dismiss();
                 com.jalleno.promoincloud.domain.repository.api.model.Response<Void> res = response.body();
-                if (res.getCode() == EICApp.HTTP_CREATED) {
+                if (res != null && res.getCode() == EICApp.HTTP_CREATED) {
                     Toast.makeText(ResetPasswordActivity.this, getString(R.string.reset_succesful), Toast.LENGTH_SHORT).show();
                     finish();
 
                 } else {
-                    Toast.makeText(ResetPasswordActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ResetPasswordActivity.this, res != null ? res.getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT).show();
+                    resetBTN.setEnabled(true);
                 }
             }
 

@@ -39,6 +39,8 @@ public class StartActivity extends AppCompatActivity {
         getStore.enqueue(new Callback<Response<Store>>() {
             @Override
             public void onResponse(Call<Response<Store>> call, retrofit2.Response<Response<Store>> response) {
+                if (isFinishing())
+                    return;
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.store = response.body().getData();
                     AppBuilder.init(EICApp.appID, Config.LANGUAGE, Endpoints.endpoint_app, Endpoints.endpoint_oauth);
@@ -56,6 +58,15 @@ public class StartActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            AppBuilder.getBus().unregister(this);
+        } catch (RuntimeException e) {
+        }
     }
 
     @Subscribe

@@ -52,7 +52,7 @@ public class SubscribeActivity extends AppCompatActivity {
 
     ProgressDialog pd;
     boolean privacy = false;
-    boolean comm = true;
+    boolean comm = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +83,7 @@ public class SubscribeActivity extends AppCompatActivity {
 
         if (EICApp.store.getSubscribeComm() != null && !EICApp.store.getSubscribeComm().equals("")) {
             subscribeCommCB.setText(Html.fromHtml(EICApp.store.getSubscribeComm()));
+            subscribeCommCB.setChecked(false);
         }else {
             subscribeCommCB.setVisibility(View.GONE);
         }
@@ -145,12 +146,14 @@ public class SubscribeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
                 Utils.removeProgressDialog(pd);
-                if (response.body().getCode() == 0) {
+                if (response.body() != null && response.body().getCode() == 0) {
                     showToast(response.body().getMessage());
                     EICApp.userEmail = subscibeBody.email;
                     EICApp.userName = subscibeBody.nome;
                     saveUserPreferences(subscibeBody.email, subscibeBody.nome);
                     goToBaseActivity();
+                } else {
+                    showToast(response.body() != null ? response.body().getMessage() : getString(R.string.page_error));
                 }
             }
 

@@ -159,7 +159,7 @@ public class WelcomeActivity extends ActivityManagePermission {
 
             @Override
             public void permissionForeverDenied() {
-
+                permissionDenied();
             }
         });
 
@@ -218,6 +218,10 @@ public class WelcomeActivity extends ActivityManagePermission {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("WELCOME", "onDestroy");
+        try {
+            AppBuilder.getBus().unregister(this);
+        } catch (RuntimeException e) {
+        }
     }
 
     @Override
@@ -271,7 +275,7 @@ public class WelcomeActivity extends ActivityManagePermission {
 
             @Override
             public void permissionForeverDenied() {
-
+                permissionDenied();
             }
         });
     }
@@ -290,7 +294,7 @@ public class WelcomeActivity extends ActivityManagePermission {
 
             @Override
             public void permissionForeverDenied() {
-
+                permissionDenied();
             }
         });
     }
