@@ -10,12 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
@@ -167,6 +170,49 @@ public class CommerceTest extends AppHarness {
         assertEquals("3.20", sent.get(0).product_price);
     }
 
+    /** The stand-in's record at that index of one of its arrays, to change what it serves. */
+    static JsonObject served(String array, int index) {
+        return ReflectionHelpers.<JsonObject>getStaticField(StandInBackend.class, "db").getAsJsonArray(array).get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void cartRowsShowOnlyTheirOwnMarks() throws Exception {
+        BaseActivity base = shell(1);
+        StoreV2 trastevere = store(2);
+        addItem(trastevere, 111);
+        addItem(trastevere, 108);
+        addItem(trastevere, 107);
+        OrderManagement.getInstance().getCart(trastevere).getCartItem().getCart().get(1).getItem().setPrice("2.8");
+        toCart(base, trastevere);
+        checkout(base);
+        waitUntil(() -> screen(base).contains("Prodotto non disponibile"));
+        ListView lv = (ListView) current(base).getView().findViewById(R.id.lv_cart);
+        ListAdapter a = lv.getAdapter();
+        String plain = texts(a.getView(2, null, lv));
+        assertEquals(plain, texts(a.getView(2, a.getView(1, null, lv), lv)));
+        assertEquals(plain, texts(a.getView(2, a.getView(0, null, lv), lv)));
+        checkout(base); // drops the unavailable product first: the rows below it move up
+        assertEquals(plain, texts(a.getView(1, null, lv)));
+        waitUntil(() -> current(base) instanceof StartFragment);
+    }
+
+    @Test
+    public void recycledMultiCartCardShowsItsOwnAddress() throws Exception {
+        served("stores", 1).addProperty("address", "");
+        BaseActivity base = shell(1);
+        addItem(store(1), 101);
+        addItem(store(2), 107);
+        openCart(base);
+        RecyclerView rv = (RecyclerView) base.findViewById(R.id.rv_multicart);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        for (int i : new int[]{0, 1, 0}) {
+            a.bindViewHolder(h, i);
+            String card = texts(h.itemView);
+            assertEquals(card, card.contains("Roma Centro"), card.contains("Via del Corso"));
+        }
+    }
+
     private static Order lastOrder() throws Exception {
         return OrderManagement.getInstance().getRestClient().getOMAPI().getOrderHistory(1, 1).execute().body().getData().get(0);
     }
@@ -239,6 +285,22 @@ public class CommerceTest extends AppHarness {
         s = screen(base);
         assertTrue(s, s.contains("Felpa con cappuccio"));
         assertTrue(s, s.contains("Subtotale: 70,00 €"));
+    }
+
+    @Test
+    public void recycledOrderDetailRowShowsItsNote() {
+        BaseActivity base = shell(1);
+        BuilderUtils.executeAction(18, new ArrayList<String>(), base);
+        waitUntil(() -> current(base) instanceof OrderHistoryFragment && ((OrderHistoryFragment) current(base)).getAdapter() != null);
+        screen(base);
+        ((RecyclerView) base.findViewById(R.id.rv_orders)).getChildAt(0).performClick();
+        waitUntil(() -> current(base) instanceof OrderDetailFragment);
+        RecyclerView rv = (RecyclerView) base.findViewById(R.id.rv_products);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        assertTrue(texts(h.itemView), texts(h.itemView).contains("Note: Servito al banco"));
     }
 
     static void scan(Activity from, String code) {

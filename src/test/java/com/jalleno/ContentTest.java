@@ -191,6 +191,14 @@ public class ContentTest extends AppHarness {
     }
 
     @Test
+    public void gridShowsAnItemWithoutImage() {
+        CommerceTest.served("items", 6).remove("image");
+        BaseActivity base = shell(1);
+        action(base, 5, "2");
+        shows(base, PageFragment.class, "Pecorino romano DOP 300g");
+    }
+
+    @Test
     public void catalogMenuAddsToCart() {
         BaseActivity base = shell(1);
         action(base, 3, "1");

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -324,6 +326,27 @@ public class ShellTest extends AppHarness {
         assertEquals(base.getString(R.string.in_proximity_of, "Banco gastronomia"), texts(list).trim());
         list.getChildAt(0).performClick();
         reached(base, PageFragment.class, "Oggi al banco");
+    }
+
+    @Test
+    public void liveRollerDropsBeaconsNoLongerDetectedAndStopsWithItsScreen() {
+        CommerceTest.served("beacons", 1).addProperty("page_id", 999); // its page is gone: it has no page name
+        bluetooth(true);
+        location(true);
+        BaseActivity base = shell();
+        LiveRollerFragment roller = roller(base);
+        waitUntil(() -> BeaconUtil.getBeaconByID(BEACON) != null && roller.mBluetoothEnabled && roller.mLocationEnabled);
+        RecyclerView.Adapter list = ((RecyclerView) roller.getView().findViewById(R.id.rv_live_roller)).getAdapter();
+        for (String other : new String[]{"e2c56db5-dffb-48d2-b060-d0f5a7100002", "e2c56db5-dffb-48d2-b060-d0f5a7100009"}) {
+            BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{BEACON}));
+            assertEquals(1, list.getItemCount());
+            BeaconRangingService.getBus().post(new BeaconListEvent(new String[]{other}));
+            assertEquals(other, 0, list.getItemCount());
+        }
+        Handler scroll = ReflectionHelpers.getField(list, "mScrollHandler");
+        assertTrue(scroll.hasMessagesOrCallbacks());
+        roller.getParentFragment().getChildFragmentManager().beginTransaction().remove(roller).commitNow();
+        assertFalse(scroll.hasMessagesOrCallbacks());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.events.BeaconListEvent;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.promoincloud.ui.adapter.ActivatorListAdapter;
+import com.jalleno.promoincloud.ui.adapter.StoreListAdapter;
 import com.jalleno.promoincloud.ui.fragment.ActivatorListFragment;
 import com.jalleno.promoincloud.ui.fragment.IdentityFragment;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.jalleno.CommerceTest.screen;
+import static com.jalleno.CommerceTest.served;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,29 @@ public class StoresIdentityTest extends AppHarness {
         waitUntil(() -> tab(base, "history") != null && ((StoreHistoryFragment) tab(base, "history")).getAdapter() != null);
         s = shown(tab(base, "history"), R.id.rv_stores);
         assertTrue(s, s.indexOf("LikeStore Trastevere") < s.indexOf("LikeStore Roma Centro") && !s.contains("EUR"));
+    }
+
+    @Test
+    public void recycledStoreRowsShowTheirOwnStoreAndNoCategoryFilterShowsAll() {
+        served("stores", 1).addProperty("address", "");
+        served("stores", 1).addProperty("time1from", "");
+        served("stores", 2).remove("category");
+        BaseActivity base = shell(1);
+        action(base, 12);
+        waitUntil(() -> current(base) instanceof MainFragment && tab(base, "list") != null
+                && ((StoreListFragment) tab(base, "list")).getAdapter() != null);
+        StoreListAdapter a = ((StoreListFragment) tab(base, "list")).getAdapter();
+        a.filterCategory(null);
+        assertEquals(4, a.getItemCount());
+        StoreListAdapter.StoreViewHolder h = a.createViewHolder((RecyclerView) tab(base, "list").getView().findViewById(R.id.rv_stores), 0);
+        for (int i = 0; i <= 4; i++) {
+            a.bindViewHolder(h, i % 4);
+            String row = texts(h.itemView);
+            boolean trastevere = row.contains("Trastevere");
+            assertEquals(row, !trastevere, row.contains("("));
+            assertEquals(row, !trastevere, row.contains("Aperto dalle"));
+            assertEquals(row, row.contains("EUR") ? View.GONE : View.VISIBLE, h.itemView.findViewById(R.id.iv_store_category).getVisibility());
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 public class ActivatorListAdapter
         extends RecyclerView.Adapter<ActivatorListAdapter.ActivatorViewHolder> {
 
-    private static Map<String, LinearLayout> sCardViewMap;
+    private Map<String, LinearLayout> mCardViewMap;
     public static String[] sLastBeaconList = new String[]{};
     private String mStoreImage;
     List<Activator> activators;
@@ -55,7 +55,7 @@ public class ActivatorListAdapter
         this.fragment = fragment;
         this.mStoreImage = storeImage;
         this.activatorsType = activatorsType;
-        sCardViewMap = new HashMap<>();
+        mCardViewMap = new HashMap<>();
         updateBeacons(sLastBeaconList);
     }
 
@@ -80,8 +80,9 @@ public class ActivatorListAdapter
 
         activatorViewHolder.beaconTV.setText(activator.page_name);
 
+        mCardViewMap.values().remove(activatorViewHolder.cv);
         if (activator.beacon_id != null) {
-            sCardViewMap.put(activator.beacon_id, activatorViewHolder.cv);
+            mCardViewMap.put(activator.beacon_id, activatorViewHolder.cv);
         }
         if (activator.visited == 1) {
             activatorViewHolder.cv.setBackgroundColor(ContextCompat.getColor(activity, R.color.visited));
@@ -114,7 +115,7 @@ public class ActivatorListAdapter
 
     public void updateBeacons(String[] lastBeaconList) {
         if (lastBeaconList == null || activatorsType == ActivatorType.ALL) return;
-        for (Map.Entry<String, LinearLayout> entry : sCardViewMap.entrySet()) {
+        for (Map.Entry<String, LinearLayout> entry : mCardViewMap.entrySet()) {
             LinearLayout lv = entry.getValue();
             lv.clearAnimation();
         }
@@ -129,17 +130,17 @@ public class ActivatorListAdapter
                 case NEAR:
                     if (isActivatorNear(allActivators.get(i), lastBeaconList)) {
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
-                        LinearLayout lv = sCardViewMap.get(allActivators.get(i).beacon_id);
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, activators.size());
+                        LinearLayout lv = mCardViewMap.get(allActivators.get(i).beacon_id);
                         animateView(lv);
                     }
                     break;
                 case VISITED:
                     if (allActivators.get(i).visited == 1 && !isActivatorNear(allActivators.get(i), lastBeaconList)) {
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, activators.size());
                     }
 
                     break;
@@ -147,8 +148,8 @@ public class ActivatorListAdapter
 
                     if (allActivators.get(i).visited == 0 && !isActivatorNear(allActivators.get(i), lastBeaconList)) {
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, activators.size());
                     }
                     break;
             }

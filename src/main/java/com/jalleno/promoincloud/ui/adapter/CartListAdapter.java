@@ -45,7 +45,7 @@ public class CartListAdapter extends BaseAdapter {
     List<Object> mProductList = new ArrayList<>();
     private Activity activity;
     StoreCart mCart;
-    Map<Integer, UpdatedItem> mUpdatedItems;
+    Map<Object, UpdatedItem> mUpdatedItems;
     List<Object> mPendingRemoval;
     private TextView totalCartTV;
     boolean isEditable;
@@ -143,6 +143,7 @@ public class CartListAdapter extends BaseAdapter {
 
                         notifyCartUI(-coupleItem.getQuantity());
                         mCart.getCartItem().removeItem(item);
+                        mPendingRemoval.remove(coupleItem);
                         mProductList = new ArrayList<>();
                         mProductList.addAll(mCart.getCartItem().getCart());
                         mProductList.addAll(mCart.getCartOffer().getCart());
@@ -154,7 +155,7 @@ public class CartListAdapter extends BaseAdapter {
                         }
 
                         notifyDataSetChanged();
-                        mUpdatedItems.clear();
+                        mUpdatedItems.remove(coupleItem);
 
                         float newTotal = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
                         totalCartTV.setText(activity.getString(R.string.total_cart_price, newTotal));
@@ -222,6 +223,7 @@ public class CartListAdapter extends BaseAdapter {
 
                         notifyCartUI(-coupleOffer.getQuantity());
                         mCart.getCartOffer().removeOffer(offer);
+                        mPendingRemoval.remove(coupleOffer);
                         mProductList = new ArrayList<>();
                         mProductList.addAll(mCart.getCartItem().getCart());
                         mProductList.addAll(mCart.getCartOffer().getCart());
@@ -233,7 +235,7 @@ public class CartListAdapter extends BaseAdapter {
                         }
 
                         notifyDataSetChanged();
-                        mUpdatedItems.clear();
+                        mUpdatedItems.remove(coupleOffer);
 
                         float newTotal = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
                         totalCartTV.setText(activity.getString(R.string.total_cart_price, newTotal));
@@ -251,7 +253,15 @@ public class CartListAdapter extends BaseAdapter {
             }
         }
 
-        UpdatedItem updatedItem = mUpdatedItems.get(position);
+        // A recycled row may still show the marks of the product it showed before
+        holder.priceTV.setPaintFlags(holder.priceTV.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) view.findViewById(R.id.tv_new_price)).setText("");
+        ((CardView) view.findViewById(R.id.cv_item_list_cart)).setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_light_background));
+        holder.quantityTV.setTextColor(holder.nameTV.getTextColors());
+        if (isEditable) holder.editQuantityIB.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.price_ll).setVisibility(View.VISIBLE);
+
+        UpdatedItem updatedItem = mUpdatedItems.get(couple);
         if (updatedItem != null) {
             if (updatedItem.newPrice > 0) {
                 TextView oldPriceTV = (TextView) view.findViewById(R.id.tv_item_price_cart);
@@ -263,12 +273,12 @@ public class CartListAdapter extends BaseAdapter {
                 newPriceTV.setTextColor(Color.RED);
 
                 CardView cv = (CardView) view.findViewById(R.id.cv_item_list_cart);
-                cv.setBackgroundColor(activity.getResources().getColor(R.color.warning));
+                cv.setCardBackgroundColor(activity.getResources().getColor(R.color.warning));
             }
             // A new price of -1 marks a product that is no longer available
             if (updatedItem.newPrice == -1) {
                 CardView cv = (CardView) view.findViewById(R.id.cv_item_list_cart);
-                cv.setBackgroundColor(activity.getResources().getColor(R.color.error));
+                cv.setCardBackgroundColor(activity.getResources().getColor(R.color.error));
 
                 ImageButton edit = (ImageButton) view.findViewById(R.id.ib_edit_quantity);
                 edit.setVisibility(View.GONE);
@@ -315,7 +325,7 @@ public class CartListAdapter extends BaseAdapter {
                                 updatedItem.position = pos;
                                 updatedItem.oldPrice = ((CoupleItem) item).getItem().getPrice();
                                 updatedItem.newPrice = Double.parseDouble(p.product_price);
-                                mUpdatedItems.put(new Integer(pos), updatedItem);
+                                mUpdatedItems.put(item, updatedItem);
                                 ((CoupleItem) item).getItem().setPrice("" + p.product_price);
                                 notifyDataSetChanged();
                             }
@@ -333,7 +343,7 @@ public class CartListAdapter extends BaseAdapter {
                                 updatedItem.position = pos;
                                 updatedItem.oldPrice = ((CoupleOffer) item).getOffer().getPrice();
                                 updatedItem.newPrice = Double.parseDouble(p.product_price);
-                                mUpdatedItems.put(new Integer(pos), updatedItem);
+                                mUpdatedItems.put(item, updatedItem);
                                 ((CoupleOffer) item).getOffer().setPrice("" + p.product_price);
                                 notifyDataSetChanged();
                             }
@@ -349,7 +359,7 @@ public class CartListAdapter extends BaseAdapter {
                 UpdatedItem updatedItem = new UpdatedItem();
                 updatedItem.position = pos;
                 updatedItem.newPrice = -1;
-                mUpdatedItems.put(new Integer(pos), updatedItem);
+                mUpdatedItems.put(item, updatedItem);
                 notifyDataSetChanged();
                 mPendingRemoval.add(item);
             }

@@ -43,12 +43,12 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
     }
 
     public boolean addAll(List<Item> items){
-        if(this.items.containsAll(items)){
+        if(this.itemsFilter.containsAll(items)){
             return true;
         }else{
             for (Item item : items){
-                if(!this.items.contains(item)){
-                    this.items.add(item);
+                if(!this.itemsFilter.contains(item)){
+                    this.itemsFilter.add(item);
                 }
             }
             notifyDataSetChanged();

@@ -17,6 +17,7 @@ import butterknife.InjectView;
 import com.jalleno.R;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.util.CircleTransform;
+import com.jalleno.promoincloud.util.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class GridCatalogItemAdapter extends BaseAdapter{
             holder.nameTV.setTextColor(Color.parseColor("#" + textColor));
         }
 
-        if(i.getImage().contains("noimg")) {
+        if(Utils.isNullOrVoid(i.getImage()) || i.getImage().contains("noimg")) {
             Picasso.with(activity).load(R.mipmap.ic_launcher).transform(new CircleTransform()).into(holder.catalogIV);
         } else {
             Picasso.with(activity).load(i.getImage()).transform(new CircleTransform()).into(holder.catalogIV);

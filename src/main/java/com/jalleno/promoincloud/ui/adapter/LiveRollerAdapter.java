@@ -31,6 +31,18 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
         mActivity = activity;
 
         resetScroll();
+        // Scrolls only while the list is attached: it stops when the screen holding it is destroyed
+        mRecyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                resetScroll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                mScrollHandler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     @Override
@@ -76,6 +88,7 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
         }
 
         // This will remove pages from the live roller view that are no longer detected
+        if (newList.isEmpty()) emptyList();
         Iterator i = mBeacons.iterator();
         int pos =0;
         // Iterating on old beacons, I am comparing new beacons with the old ones so that I know if I need to remove one
@@ -84,19 +97,17 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
             for (int j = 0; j < newList.size(); j++) {
                 Beacon newBeacon = newList.get(j);
                 // Important that the new beacon has a name, if not it means that it is not an unlockable page
-                if (newBeacon.getPageName() != null) {
-                    // If the page is still detected I don't need to remove the view and just break the inner for
-                    if (mBeacon.getPageName().equals(newBeacon.getPageName()))
-                        break;
-                    else
-                        // I am arrived at the end of the list and I have never found the page, so I am removing it
-                        if (j == newList.size() - 1) {
-                            i.remove();
-                            this.notifyItemRemoved(pos);
-                            // The next item has moved into this position
-                            pos--;
-                        }
-                }
+                // If the page is still detected I don't need to remove the view and just break the inner for
+                if (newBeacon.getPageName() != null && mBeacon.getPageName().equals(newBeacon.getPageName()))
+                    break;
+                else
+                    // I am arrived at the end of the list and I have never found the page, so I am removing it
+                    if (j == newList.size() - 1) {
+                        i.remove();
+                        this.notifyItemRemoved(pos);
+                        // The next item has moved into this position
+                        pos--;
+                    }
             }
             pos++;
         }

@@ -62,6 +62,8 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
         if (!store.getAddress().equals("") && !store.getPostalCode().equals("")
                 && !store.getCity().equals("") && !store.getProvince().equals("")) {
             storeCartViewHolder.cartAddressTV.setText(activity.getString(R.string.store_address, store.getAddress(), store.getPostalCode(), store.getCity(), store.getProvince()));
+        } else {
+            storeCartViewHolder.cartAddressTV.setText("");
         }
 
         // set time
@@ -69,6 +71,7 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
             storeCartViewHolder.cartTimeTV.setVisibility(View.GONE);
         } else {
             storeCartViewHolder.cartTimeTV.setText(activity.getString(R.string.store_opening, store.getTime1from()));
+            storeCartViewHolder.cartTimeTV.setVisibility(View.VISIBLE);
         }
 
         // distance stuff
@@ -92,6 +95,8 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
             String distText = activity.getResources().getString(R.string.store_list_distance, dist, unit);
             storeCartViewHolder.cartDistanceTV.setText(distText);
             storeCartViewHolder.cartDistanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
+            storeCartViewHolder.cartDistanceTV.setVisibility(View.VISIBLE);
+            storeCartViewHolder.cartDistanceTextTV.setVisibility(View.VISIBLE);
         } else {
             storeCartViewHolder.cartDistanceTV.setVisibility(View.GONE);
             storeCartViewHolder.cartDistanceTextTV.setVisibility(View.GONE);

@@ -64,6 +64,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
         if (!Utils.isNullOrVoid(product.status_note)) {
             orderViewHolder.noteTV.setText(mActivity.getString(R.string.order_note, product.status_note));
+            orderViewHolder.noteTV.setVisibility(View.VISIBLE);
         } else {
             orderViewHolder.noteTV.setVisibility(View.GONE);
         }

@@ -75,12 +75,15 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
             storeViewHolder.addressTV.setText(activity.getString(R.string.store_address,
                     store.getAddress(), store.getPostalCode(), store.getCity(), store.getProvince()));
+        } else {
+            storeViewHolder.addressTV.setText("");
         }
 
         if(Utils.isNullOrVoid(store.getTime1from())) {
             storeViewHolder.timeTV.setVisibility(View.GONE);
         } else {
             storeViewHolder.timeTV.setText(activity.getString(R.string.store_opening, store.getTime1from()));
+            storeViewHolder.timeTV.setVisibility(View.VISIBLE);
         }
 
         LatLng lastLoc = showLastLocation();
@@ -106,14 +109,17 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             String distText = activity.getResources().getString(R.string.store_list_distance, dist, unit);
             storeViewHolder.distanceTV.setText(distText);
             storeViewHolder.distanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
+            storeViewHolder.distanceTV.setVisibility(View.VISIBLE);
+            storeViewHolder.distanceTextTV.setVisibility(View.VISIBLE);
         } else {
             storeViewHolder.distanceTV.setVisibility(View.GONE);
             storeViewHolder.distanceTextTV.setVisibility(View.GONE);
         }
 
+        storeViewHolder.categoryIV.setVisibility(View.GONE);
         if(store.getCategory() != null) {
             for(BuilderCategory category: BuilderUtils.categories) {
-                if(category.name.equals(store.getCategory()) && category.symbol != null && !category.symbol.equals("")) {
+                if(store.getCategory().equals(category.name) && category.symbol != null && !category.symbol.equals("")) {
                     storeViewHolder.categoryIV.setVisibility(View.VISIBLE);
                     Picasso.with(activity).load(category.symbol).into(storeViewHolder.categoryIV);
                 }
@@ -207,7 +213,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
     }
 
     public void filterCategory(String category) {
-        categoryFiltered = category;
+        categoryFiltered = category != null ? category : "default";
         if(category != null && !category.equals("default")) {
             for(int i = stores.size() - 1; i >= 0; i--) {
                 removeItem(i);
