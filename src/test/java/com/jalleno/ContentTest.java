@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import io.paperdb.Paper;
@@ -390,5 +392,44 @@ public class ContentTest extends AppHarness {
         Endpoints.endpoint_tokk = "http://127.0.0.1:9/";
         action(base, 15, null);
         shows(base, TOKKBudgetFragment.class, "Errore di rete, riprova più tardi");
+    }
+
+    @Test
+    public void pageLinkAnswersAfterErrorOrLeaving() {
+        BaseActivity base = shell(1);
+        action(base, 5, "3");
+        shows(base, PageFragment.class, "Elettronica e hi-fi");
+        StandInBackend.answerWith("/beacon/page/", 500);
+        find(base.findViewById(R.id.ll_page), R.id.iv_image_module, new ArrayList<>()).get(1).performClick();
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        StandInBackend.reset();
+        action(base, 5, "3");
+        shows(base, PageFragment.class, "Elettronica e hi-fi");
+        find(base.findViewById(R.id.ll_page), R.id.iv_image_module, new ArrayList<>()).get(1).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        shows(base, PageFragment.class, "Elettronica e hi-fi");
+        action(base, 5, "1");
+        current(base);
+        base.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    @Test
+    public void pageGalleriesStopWhenLeftAndComeBack() {
+        BaseActivity base = shell(1);
+        Set<Thread> before = ShellTest.timers();
+        action(base, 5, "1");
+        shows(base, PageFragment.class, "Il menù del bistrot");
+        Set<Thread> started = ShellTest.timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        action(base, 5, "2");
+        shows(base, PageFragment.class, "Pasta artigianale 500g");
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
+        base.getSupportFragmentManager().popBackStack();
+        shows(base, PageFragment.class, "Il menù del bistrot");
+        ViewPager gallery = (ViewPager) base.findViewById(R.id.vp_gallery);
+        waitUntil(() -> gallery.getChildCount() > 0 && texts(base.findViewById(R.id.vp_offer)).contains("Caffè in grani 1kg"));
     }
 }

@@ -23,7 +23,10 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.builder.AppBuilder;
+import com.jalleno.builder.events.HomeButtonsEvent;
+import com.jalleno.builder.model.BuilderButton;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.Config;
@@ -49,7 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import io.paperdb.Paper;
 
@@ -509,5 +515,74 @@ public class ShellTest extends AppHarness {
         Endpoints.endpoint_app = "http://127.0.0.1:1/";
         launch(BaseActivity.class, null);
         waitUntil(() -> ShadowToast.showedToast(AppBuilder.NETWORK_ERROR));
+    }
+
+    @Test
+    public void gridHomeTakesButtonsWithoutTextColourOrNone() {
+        BaseActivity base = shell();
+        StartFragment start = (StartFragment) reached(base, StartFragment.class, "Negozi visitati");
+        List<BuilderButton> buttons = new ArrayList<>();
+        for (String colour : new String[]{"#000000", null}) {
+            BuilderButton b = new BuilderButton();
+            b.text = "Tasto " + colour;
+            b.text_color = colour;
+            buttons.add(b);
+        }
+        AppBuilder.getBus().post(new HomeButtonsEvent(buttons));
+        assertEquals(0xFFFFFFFF, ((TextView) find(start.getView(), "Tasto null")).getCurrentTextColor());
+        AppBuilder.getBus().post(new HomeButtonsEvent(new ArrayList<>()));
+        assertNotNull(find(start.getView(), "Tasto null"));
+    }
+
+    @Test
+    public void moreCategoriesThanFilterButtons() {
+        BaseActivity base = shell();
+        while (BuilderUtils.categories.size() < 6) BuilderUtils.categories.add(BuilderUtils.categories.get(0));
+        home(base, "Mappa negozi");
+        tab(base, "map", "");
+        assertNotEquals(View.GONE, current(base).getView().findViewById(R.id.fab_5).getVisibility());
+    }
+
+    @Test
+    public void slideLinkAnswersAfterErrorOrLeaving() {
+        BaseActivity base = shell();
+        StartFragment start = (StartFragment) reached(base, StartFragment.class, "Negozi visitati");
+        waitUntil(() -> slide(start) != null);
+        StandInBackend.answerWith("/beacon/page/", 500);
+        slide(start).getView().findViewById(R.id.iv_image_module).performClick();
+        waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()));
+        StandInBackend.reset();
+        slide(start).getView().findViewById(R.id.iv_image_module).performClick();
+        base.getSupportFragmentManager().beginTransaction().remove(start).commitNow();
+        settle();
+    }
+
+    static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
+        return out;
+    }
+
+    /** The home's slide show runs while it is shown and its timers end once the home is left. */
+    private void slideShowEndsOnLeaving(int app, int store, Class<? extends Fragment> home, String text) {
+        Set<Thread> before = timers();
+        BaseActivity base = shell(app, store);
+        ViewPager slides = (ViewPager) reached(base, home, text).getView().findViewById(R.id.vp_gallery);
+        waitUntil(() -> slides.getAdapter() != null && (slides.getCurrentItem() > 0 || slides.getAdapter().getCount() == 1));
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        BuilderUtils.executeAction(4, Collections.singletonList("201"), base);
+        waitUntil(() -> current(base) instanceof OfferFragment && started.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void gridHomeSlideShowEndsOnLeaving() {
+        slideShowEndsOnLeaving(1, 1, StartFragment.class, "Negozi visitati");
+    }
+
+    @Test
+    public void fullHomeSlideShowEndsOnLeaving() {
+        slideShowEndsOnLeaving(2, 5, MinimalStartFragment.class, "Collezione");
     }
 }

@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.app.Endpoints;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.events.BeaconListEvent;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
@@ -34,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,5 +199,35 @@ public class StoresIdentityTest extends AppHarness {
         waitUntil(() -> "Associazione completata".equals(lastToast()));
         String s = screen(identity(base, "Mario Rossi").getActivity());
         assertTrue(s, s.contains("GB9P2W\nAssociato a\nMario Rossi"));
+    }
+
+    @Test
+    public void associationErrorStatusShowsTheError() {
+        BaseActivity base = shell(2);
+        StandInBackend.answerWith("/users/associate", 500);
+        association(identity(base, "GB9P2W"), R.id.btn_association_qrcode).performClick();
+        CommerceTest.scan(base, "http://www.promoincloud.com/user/MR4X7K");
+        waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()) && !(current(base) instanceof IdentityFragment));
+        IdentityFragment f = identity(base, "GB9P2W");
+        ((EditText) association(f, R.id.et_association_code)).setText("MR4X7K");
+        ShadowToast.reset();
+        association(f, R.id.btn_association_code).performClick();
+        waitUntil(() -> base.getString(R.string.page_error).equals(lastToast()) && !(current(base) instanceof IdentityFragment));
+    }
+
+    private static void leaveAtOnce(BaseActivity base, Fragment f) {
+        base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
+        base.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        settle();
+    }
+
+    @Test
+    public void identityAndLiveConsoleAnswersAfterLeaving() {
+        BaseActivity base = shell(1);
+        Endpoints.endpoint_v2 = "http://127.0.0.1:1/";
+        ReflectionHelpers.setStaticField(EICApp.class, "sV2RestClient", null);
+        leaveAtOnce(base, IdentityFragment.newInstance());
+        StandInBackend.answerWith("/users/1/history/", 500);
+        leaveAtOnce(base, LiveConsoleFragment.newInstance(1, null, "LikeStore Roma Centro", ""));
     }
 }

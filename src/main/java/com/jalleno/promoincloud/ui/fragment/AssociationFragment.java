@@ -66,11 +66,11 @@ public class AssociationFragment extends Fragment {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
                 mProgress.dismiss();
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     Toast toast = Toast.makeText(getContext(), getString(R.string.successful_association), Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
-                    Toast toast = Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getContext(), response.body() != null ? response.body().getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT);
                     toast.show();
                     getActivity().onBackPressed();
                 }
@@ -110,11 +110,11 @@ public class AssociationFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
                     mProgress.dismiss();
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         Toast toast = Toast.makeText(getContext(), getString(R.string.successful_association), Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
-                        Toast toast = Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getContext(), response.body() != null ? response.body().getMessage() : getString(R.string.page_error), Toast.LENGTH_SHORT);
                         toast.show();
                         getActivity().onBackPressed();
                     }

@@ -77,11 +77,16 @@ public class GalleryFragment extends Fragment {
                         getPageID.enqueue(new Callback<Response<Integer>>() {
                             @Override
                             public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
-                                goToPage(response.body().getData());
+                                if (!isAdded()) return;
+                                if (response.body() != null && response.body().getData() != null)
+                                    goToPage(response.body().getData());
+                                else
+                                    MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
                             }
 
                             @Override
                             public void onFailure(Call<Response<Integer>> call, Throwable t) {
+                                if (!isAdded()) return;
                                 MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
                             }
                         });

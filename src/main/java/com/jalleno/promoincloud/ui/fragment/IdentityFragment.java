@@ -57,6 +57,7 @@ public class IdentityFragment extends Fragment {
         getIdentityCodes.enqueue(new Callback<Response<IdentityResponse>>() {
             @Override
             public void onResponse(Call<Response<IdentityResponse>> call, retrofit2.Response<Response<IdentityResponse>> response) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -81,6 +82,7 @@ public class IdentityFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<IdentityResponse>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -92,6 +94,12 @@ public class IdentityFragment extends Fragment {
     }
 
     private ProgressDialog mProgress;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgress.dismiss();
+    }
 
     private void showProgress() {
         mProgress = ProgressDialog.show(getActivity(), "", getString(R.string.progress_dialog), true);

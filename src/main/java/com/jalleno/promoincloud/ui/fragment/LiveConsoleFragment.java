@@ -125,6 +125,7 @@ public class LiveConsoleFragment extends Fragment {
             @Override
             public void onResponse(Call<Response<List<Activator>>> call, retrofit2.Response<Response<List<Activator>>> response) {
 
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -158,6 +159,7 @@ public class LiveConsoleFragment extends Fragment {
             @Override
             public void onFailure(Call<Response<List<Activator>>> call, Throwable t) {
 
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
 
@@ -168,6 +170,12 @@ public class LiveConsoleFragment extends Fragment {
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgress.dismiss();
     }
 
     @Subscribe

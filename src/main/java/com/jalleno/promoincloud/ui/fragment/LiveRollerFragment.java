@@ -184,7 +184,7 @@ public class LiveRollerFragment extends Fragment implements View.OnClickListener
 
             ((BaseActivity)getActivity()).requestBluetooth();
 
-        } else if(!mLocationEnabled) {
+        } else if(Build.VERSION.SDK_INT >= 21 && !mLocationEnabled) {
 
             ((BaseActivity)getActivity()).requestLocation();
 

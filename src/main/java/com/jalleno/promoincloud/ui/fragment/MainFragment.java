@@ -136,7 +136,7 @@ public class MainFragment extends Fragment {
             fabs.add(fab4);
             fabs.add(fab5);
 
-            for (int i = 0; i < categories.size(); i++) {
+            for (int i = 0; i < categories.size() && i < fabs.size(); i++) {
 
                 final BuilderCategory category = categories.get(i);
                 FloatingActionButton fab = fabs.get(i);

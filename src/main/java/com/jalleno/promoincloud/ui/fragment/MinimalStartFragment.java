@@ -182,6 +182,13 @@ public class MinimalStartFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -260,6 +267,7 @@ public class MinimalStartFragment extends Fragment {
         if (!isAdded())
             return;
 
+        mPicassoTargets.clear();
         int i = 1;
         for (final BuilderButton button: event.getBuilderButtons()) {
             if (i > 3)
@@ -293,7 +301,7 @@ public class MinimalStartFragment extends Fragment {
                 Picasso.with(getContext()).load(button.image).into(target);
             }
             btn.setText(button.text);
-            btn.setTextColor(Color.parseColor(button.text_color));
+            btn.setTextColor(Color.parseColor(button.text_color != null ? button.text_color : "#ffffff"));
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -348,7 +356,7 @@ public class MinimalStartFragment extends Fragment {
             }
             TextView tv = (TextView) view.findViewById(getView("button_" + i + "_text"));
             tv.setText(button.text);
-            tv.setTextColor(Color.parseColor(button.text_color));
+            tv.setTextColor(Color.parseColor(button.text_color != null ? button.text_color : "#ffffff"));
         }
 
 

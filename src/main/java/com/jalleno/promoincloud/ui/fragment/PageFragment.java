@@ -159,8 +159,20 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mProgress != null)
+            mProgress.dismiss();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public void showError() {
-        MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
+        if (isAdded())
+            MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
     }
 
     @Override
@@ -182,7 +194,8 @@ public class PageFragment extends Fragment implements PageView {
 
     @Override
     public void loadPage(Page page) {
-        pagePresenter.loadPage(page);
+        if (isAdded())
+            pagePresenter.loadPage(page);
     }
 
 
@@ -557,7 +570,8 @@ public class PageFragment extends Fragment implements PageView {
 
 
     public void pageSwitcher(int seconds, ViewPager viewPager, int num) {
-        timer = new Timer(); // At this line a new Thread will be created
+        if (timer == null)
+            timer = new Timer(); // At this line a new Thread will be created, shared by the page's slide shows
         timer.scheduleAtFixedRate(new RemindTask(viewPager, num), 0, seconds * 1000);
     }
 
@@ -608,12 +622,17 @@ public class PageFragment extends Fragment implements PageView {
                 getPageID.enqueue(new retrofit2.Callback<Response<Integer>>() {
                     @Override
                     public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
-                        goToPage(response.body().getData(),new String[0]);
+                        if (response.body() != null && response.body().getData() != null)
+                            goToPage(response.body().getData(),new String[0]);
+                        else
+                            showError();
                     }
 
                     @Override
                     public void onFailure(Call<Response<Integer>> call, Throwable t) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         showError();
                     }

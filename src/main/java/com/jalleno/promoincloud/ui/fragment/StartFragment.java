@@ -167,7 +167,7 @@ public class StartFragment extends Fragment {
 
     @Subscribe
     public void homeButtons(HomeButtonsEvent event) {
-        if (isAdded()) {
+        if (isAdded() && !event.getBuilderButtons().isEmpty()) {
 
             List<BuilderButton> builderButtons = event.getBuilderButtons();
 
@@ -185,6 +185,7 @@ public class StartFragment extends Fragment {
 
             tableLayout.setBackgroundColor(Color.parseColor(builderButtons.get(0).text_color));
             tableLayout.removeAllViews();
+            mPicassoTargets.clear();
 
             int numIter = (int) Math.ceil(((double) builderButtons.size()) / 3);
             for (int i = 0; i < numIter; i++) {
@@ -248,7 +249,7 @@ public class StartFragment extends Fragment {
                     }
 
                     btn.setText(button.text);
-                    btn.setTextColor(Color.parseColor(button.text_color));
+                    btn.setTextColor(Color.parseColor(button.text_color != null ? button.text_color : "#ffffff"));
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
                     btn.setOnClickListener(new View.OnClickListener() {
@@ -311,6 +312,13 @@ public class StartFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Subscribe
