@@ -229,7 +229,6 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (EICApp.managerStore.getSubscribeComm() != null && !EICApp.managerStore.getSubscribeComm().equals("")) {
             registerCommCB.setText(Html.fromHtml(EICApp.managerStore.getSubscribeComm()));
-            registerCommCB.setChecked(false);
         } else {
             registerCommCB.setVisibility(View.GONE);
         }

@@ -83,7 +83,6 @@ public class SubscribeActivity extends AppCompatActivity {
 
         if (EICApp.store.getSubscribeComm() != null && !EICApp.store.getSubscribeComm().equals("")) {
             subscribeCommCB.setText(Html.fromHtml(EICApp.store.getSubscribeComm()));
-            subscribeCommCB.setChecked(false);
         }else {
             subscribeCommCB.setVisibility(View.GONE);
         }
