@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
@@ -43,9 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -343,5 +347,44 @@ public class CommerceTest extends AppHarness {
         waitUntil(() -> current(base) instanceof OrderHistoryFragment && screen(base).contains("Nessun ordine"));
         BuilderUtils.executeAction(13, new ArrayList<String>(), base);
         waitUntil(() -> screen(base).contains("Nessun negozio visitato"));
+    }
+
+    @Test
+    public void cartAndOrderHistoryOutliveErrorAnswers() throws Exception {
+        BaseActivity base = shell(1);
+        StoreV2 roma = store(1);
+        addItem(roma, 101);
+        toCart(base, roma);
+        StandInBackend.answerWith("/order/control", 500);
+        StandInBackend.answerWith("/history/user/", 500);
+        checkout(base);
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        assertTrue(current(base) instanceof CartFragment);
+        ShadowToast.reset();
+        checkout(base);
+        base.getSupportFragmentManager().popBackStackImmediate();
+        Fragment history = OrderHistoryFragment.newInstance();
+        base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, history).commitNow();
+        base.getSupportFragmentManager().beginTransaction().remove(history).commitNow();
+        settle();
+        assertNull(lastToast());
+    }
+
+    @Test
+    public void orderDetailsKeepTheirOwnProducts() {
+        BaseActivity base = shell(1);
+        for (String name : new String[]{"Pane", "Latte"}) {
+            ProductBody p = new ProductBody();
+            p.product_name = name;
+            p.product_price = "1.00";
+            p.quantity = 1;
+            base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, OrderDetailFragment.newInstance(
+                    1, "01-01-2030", "1.00", Collections.singletonList(p), "LikeStore Roma Centro", null)).addToBackStack(null).commit();
+            waitUntil(() -> screen(base).contains(name));
+        }
+        base.onBackPressed();
+        waitUntil(() -> current(base).getView() != null);
+        String s = screen(base);
+        assertTrue(s, s.contains("Pane") && !s.contains("Latte"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -390,5 +392,39 @@ public class ContentTest extends AppHarness {
         Endpoints.endpoint_tokk = "http://127.0.0.1:9/";
         action(base, 15, null);
         shows(base, TOKKBudgetFragment.class, "Errore di rete, riprova più tardi");
+    }
+
+    @Test
+    public void itemErrorsAndAddBeforeTheItemLoads() {
+        BaseActivity base = shell(1);
+        StandInBackend.answerWith("/beacon/page/", 500);
+        open(base, ItemFragment.newInstance(117, true));
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        ShadowToast.reset();
+        StandInBackend.answerWith("/beacon/item/", 500);
+        open(base, ItemFragment.newInstance(101, true));
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        base.findViewById(R.id.btn_add_item_cart).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", badge());
+    }
+
+    @Test
+    public void addToCartAnswersAfterLeavingTheScreen() {
+        BaseActivity base = shell(1);
+        open(base, CatalogFragment.newInstance(1, false, true));
+        shows(base, CatalogFragment.class, "Bruschetta al pomodoro");
+        row((ListView) base.findViewById(R.id.lv_menu_list), "Bruschetta").findViewById(R.id.ib_item_menu_add).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        open(base, ItemFragment.newInstance(101, true));
+        shows(base, ItemFragment.class, "Bruschetta al pomodoro");
+        base.findViewById(R.id.btn_add_item_cart).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        open(base, OfferFragment.newInstance(201, true));
+        shows(base, OfferFragment.class, "Mozzarella di bufala 2x125g");
+        base.findViewById(R.id.btn_add_offer_cart).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertEquals("0", badge());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.jalleno.backend.StandInBackend;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
@@ -34,6 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,5 +199,64 @@ public class StoresIdentityTest extends AppHarness {
         waitUntil(() -> "Associazione completata".equals(lastToast()));
         String s = screen(identity(base, "Mario Rossi").getActivity());
         assertTrue(s, s.contains("GB9P2W\nAssociato a\nMario Rossi"));
+    }
+
+    private static void scrollDown(Fragment f) {
+        ReflectionHelpers.callInstanceMethod(f.getView().findViewById(R.id.rv_stores), "dispatchOnScrolled",
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 10));
+    }
+
+    /** A next page that fails, then one answered with an error status: each shows the error and the next scroll asks again. */
+    private static void pagesAgainAfterErrors(Fragment f, String path, String error) {
+        StandInBackend.answerWith(path, 200); // an empty answer Retrofit can't read: the call fails
+        scrollDown(f);
+        waitUntil(() -> error.equals(lastToast()));
+        ShadowToast.reset();
+        StandInBackend.answerWith(path, 500);
+        scrollDown(f);
+        waitUntil(() -> error.equals(lastToast()));
+    }
+
+    @Test
+    public void storeListAndHistoryOutliveErrorAnswers() {
+        BaseActivity base = shell(1);
+        StandInBackend.answerWith("/stores/", 500);
+        StandInBackend.answerWith("/history/", 500);
+        action(base, 12);
+        waitUntil(() -> ShadowToast.showedToast("Errore nel caricare la pagina"));
+        ShadowToast.reset();
+        action(base, 13);
+        waitUntil(() -> ShadowToast.showedToast("Errore nel caricare la pagina"));
+        ShadowToast.reset();
+        base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                ActivatorListFragment.newInstance(1, null, "LikeStore Roma Centro", "Via del Corso 120")).commit();
+        waitUntil(() -> ShadowToast.showedToast("Errore nel caricare la pagina"));
+        StandInBackend.reset();
+        action(base, 12);
+        waitUntil(() -> tab(base, "list") != null && ((StoreListFragment) tab(base, "list")).getAdapter() != null);
+        pagesAgainAfterErrors(tab(base, "list"), "/stores/", "Errore nel caricare la pagina");
+        action(base, 13);
+        waitUntil(() -> tab(base, "history") != null && ((StoreHistoryFragment) tab(base, "history")).getAdapter() != null);
+        pagesAgainAfterErrors(tab(base, "history"), "/history/", "Errore nello scaricare i negozi");
+    }
+
+    @Test
+    public void storeScreensLeftBeforeTheirAnswer() {
+        BaseActivity base = shell(1);
+        waitUntil(() -> BuilderUtils.categories != null);
+        StandInBackend.answerWith("/stores/", 500);
+        StandInBackend.answerWith("/history/", 500);
+        MainFragment map = MainFragment.newInstance("map");
+        base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, map).commitNow();
+        while (ReflectionHelpers.getField(map.getChildFragmentManager().findFragmentByTag("map"), "mGoogleMap") == null)
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the map asks for the stores: leave before they come
+        base.getSupportFragmentManager().beginTransaction().remove(map).commitNow();
+        for (Fragment f : new Fragment[]{MainFragment.newInstance("list"), MainFragment.newInstance("history"),
+                ActivatorListFragment.newInstance(1, null, "LikeStore Roma Centro", "Via del Corso 120")}) {
+            base.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
+            base.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        settle();
+        assertNull(lastToast());
     }
 }

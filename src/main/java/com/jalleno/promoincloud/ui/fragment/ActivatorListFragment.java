@@ -88,8 +88,9 @@ public class ActivatorListFragment extends Fragment {
         getActivatorHistory.enqueue(new Callback<Response<List<Activator>>>() {
             @Override
             public void onResponse(Call<Response<List<Activator>>> call, retrofit2.Response<Response<List<Activator>>> response) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     if (response.body().getData().size() > 0) {
                         mAdapter = new ActivatorListAdapter(response.body().getData(), getArguments().getString(STORE_IMAGE), ActivatorListAdapter.ActivatorType.ALL, null, getActivity());
                         mRecyclerView.setAdapter(mAdapter);
@@ -106,6 +107,7 @@ public class ActivatorListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<Activator>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Toast toast = Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT);
                 toast.show();

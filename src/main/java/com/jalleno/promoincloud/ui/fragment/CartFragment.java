@@ -168,8 +168,11 @@ public class CartFragment extends Fragment implements CartView {
             checkProducts.enqueue(new Callback<Response<List<ProductBody>>>() {
                 @Override
                 public void onResponse(Call<Response<List<ProductBody>>> call, retrofit2.Response<Response<List<ProductBody>>> response) {
+                    if (getActivity() == null) return;
                     mProgress.dismiss();
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() == null) {
+                        Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().getCode() == EICApp.HTTP_CREATED) {
                         CheckoutFragment checkoutFragment = CheckoutFragment.newInstance();
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.fragment_container, checkoutFragment);
@@ -184,6 +187,7 @@ public class CartFragment extends Fragment implements CartView {
 
                 @Override
                 public void onFailure(Call<Response<List<ProductBody>>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     mProgress.dismiss();
                     Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                 }

@@ -144,6 +144,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                     userControl.enqueue(new Callback<Response<UserControlResponse>>() {
                         @Override public void onResponse(Call<Response<UserControlResponse>> call,
                                                          retrofit2.Response<Response<UserControlResponse>> response) {
+                            if (getActivity() == null) return;
                             pd.dismiss();
                             if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                                 if (response.body().getData().num_day_validation >= 0) {
@@ -161,6 +162,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
 
                                                 @Override public void onResponse(Call<Response<Void>> call,
                                                                                  retrofit2.Response<Response<Void>> response) {
+                                                    if (getActivity() == null) return;
                                                     dialog.dismiss();
                                                     if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                         Toast.makeText(getActivity(),
@@ -170,6 +172,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                                                 }
 
                                                 @Override public void onFailure(Call<Response<Void>> call, Throwable t) {
+                                                    if (getActivity() == null) return;
                                                     dialog.dismiss();
                                                     Toast.makeText(getActivity(),
                                                                    getActivity().getString(R.string.network_error),
@@ -193,6 +196,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                         }
 
                         @Override public void onFailure(Call<Response<UserControlResponse>> call, Throwable t) {
+                            if (getActivity() == null) return;
                             pd.dismiss();
                             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error),
                                            Toast.LENGTH_SHORT).show();

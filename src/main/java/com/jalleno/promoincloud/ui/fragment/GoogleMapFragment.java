@@ -69,6 +69,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
     private Marker mSelectedMarker;
 
     Map<Marker, StoreV2> mMarkerStore;
+    Map<Marker, Target> mMarkerTargets = new HashMap<Marker, Target>(); // Picasso keeps targets only weakly
     List<StoreV2> mShopsList;
 
     @Override
@@ -111,6 +112,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
 
     @Override
     public void onMapReady(GoogleMap mGoogleMap) {
+        if (getActivity() == null) return;
         this.mGoogleMap = mGoogleMap;
 
         showLast();
@@ -134,7 +136,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
         getStores.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
-
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 if (response.body() == null) {
                     Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -158,6 +160,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Toast.makeText(getActivity(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -311,7 +314,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
 
             if(mMarkerStore != null && mMarkerStore.get(marker) != null) {
                 ImageView img = (ImageView) mContents.findViewById(R.id.iv_store_image);
-                Picasso.with(getActivity().getApplicationContext()).load(mMarkerStore.get(marker).getImage()).into(img, new MarkerCallback(marker));
+                MarkerCallback callback = new MarkerCallback(null);
+                Picasso.with(getActivity().getApplicationContext()).load(mMarkerStore.get(marker).getImage()).into(img, callback);
+                callback.marker = marker; // only a picture that arrives later re-shows the window: one from the cache is in it already
             }
 
             return mContents;
@@ -353,6 +358,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
 
                                 }
                             };
+                            mMarkerTargets.put(marker, target);
 
                             if (selected) {
                                 Picasso.with(getActivity()).load(category.marker).into(target);

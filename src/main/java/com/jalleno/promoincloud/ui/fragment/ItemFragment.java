@@ -226,6 +226,7 @@ public class ItemFragment extends Fragment implements ItemView {
             userControl.enqueue(new Callback<Response<UserControlResponse>>() {
                 @Override
                 public void onResponse(Call<Response<UserControlResponse>> call, retrofit2.Response<Response<UserControlResponse>> response) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
 
                     if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -241,6 +242,7 @@ public class ItemFragment extends Fragment implements ItemView {
                                     call.enqueue(new Callback<Response<Void>>() {
                                         @Override
                                         public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
+                                            if (getActivity() == null) return;
                                             dialog.dismiss();
 
                                             if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
@@ -250,6 +252,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
                                         @Override
                                         public void onFailure(Call<Response<Void>> call, Throwable t) {
+                                            if (getActivity() == null) return;
                                             dialog.dismiss();
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
@@ -267,6 +270,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
                 @Override
                 public void onFailure(Call<Response<UserControlResponse>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
@@ -277,6 +281,7 @@ public class ItemFragment extends Fragment implements ItemView {
     }
 
     private void performAddToCart() {
+        if (item == null) return;
         OrderManagement om = OrderManagement.getInstance();
         om.getCart(EICApp.selectedStore).getCartItem().addItem(item);
 
@@ -291,6 +296,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void showError() {
+        if (getActivity() == null) return;
         MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
     }
 
@@ -306,6 +312,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void loadItem(Item item) {
+        if (getActivity() == null) return;
         if (!item.getImage().contains("noimg.png")) {
             imageUrl = item.getImage();
             Picasso.with(getActivity()).load(item.getImage()).transform(new CircleTransform()).into(itemIV);
@@ -364,7 +371,12 @@ public class ItemFragment extends Fragment implements ItemView {
             getPageID.enqueue(new Callback<Response<Integer>>() {
                 @Override
                 public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
-                    goToPage(response.body().getData());
+                    if (getActivity() == null) return;
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
+                        goToPage(response.body().getData());
+                    } else {
+                        showError();
+                    }
                 }
 
                 @Override

@@ -132,6 +132,7 @@ public class OfferFragment extends Fragment implements OfferView {
             userControl.enqueue(new Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>>() {
                 @Override
                 public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> response) {
+                    if (getActivity() == null) return;
 
                     pd.dismiss();
 
@@ -146,6 +147,7 @@ public class OfferFragment extends Fragment implements OfferView {
                                     call.enqueue(new Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>>() {
                                         @Override
                                         public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
+                                            if (getActivity() == null) return;
                                             dialog.dismiss();
                                             if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -154,6 +156,7 @@ public class OfferFragment extends Fragment implements OfferView {
 
                                         @Override
                                         public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
+                                            if (getActivity() == null) return;
                                             dialog.dismiss();
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
@@ -171,6 +174,7 @@ public class OfferFragment extends Fragment implements OfferView {
 
                 @Override
                 public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
@@ -181,6 +185,7 @@ public class OfferFragment extends Fragment implements OfferView {
     }
 
     private void performAddToCart() {
+        if (offer == null) return;
         OrderManagement om = OrderManagement.getInstance();
         StoreCart cart = om.getCart(EICApp.selectedStore);
         cart.getCartOffer().addOffer(offer);
@@ -194,6 +199,7 @@ public class OfferFragment extends Fragment implements OfferView {
 
     @Override
     public void showError() {
+        if (getActivity() == null) return;
         MessageUtil.showShortMessage(getActivity(), getString(R.string.offer_error));
     }
 
@@ -209,6 +215,7 @@ public class OfferFragment extends Fragment implements OfferView {
 
     @Override
     public void loadOffer(Offer offer) {
+        if (getActivity() == null) return;
         String text = "";
 
         Picasso.with(getActivity()).load(offer.getUrlImage()).into(imageIV);
@@ -236,23 +243,23 @@ public class OfferFragment extends Fragment implements OfferView {
 
         if(!StringUtil.isNullOrVoid(offer.getSecondField())) {
             detailCV.setVisibility(View.VISIBLE);
-            text += "\n"+offer.getSecondField();
+            text += "<br>"+offer.getSecondField();
         }
 
         if(!StringUtil.isNullOrVoid(offer.getThirdField())) {
             detailCV.setVisibility(View.VISIBLE);
-            text += "\n"+offer.getThirdField();
+            text += "<br>"+offer.getThirdField();
         }
 
         if(!StringUtil.isNullOrVoid(offer.getFourthField())) {
             detailCV.setVisibility(View.VISIBLE);
-            text += "\n"+offer.getFourthField();
+            text += "<br>"+offer.getFourthField();
         }
 
         // "30-11--0001" is treated as a placeholder date and not shown
         if(!StringUtil.isNullOrVoid(offer.getDateTo()) && !offer.getDateTo().equals("30-11--0001")) {
             detailCV.setVisibility(View.VISIBLE);
-            text += "\n"+getString(R.string.due_date_offer)+" " + offer.getDateTo();
+            text += "<br>"+getString(R.string.due_date_offer)+" " + offer.getDateTo();
         }
 
         if(!StringUtil.isNullOrVoid(offer.getConditions())) {

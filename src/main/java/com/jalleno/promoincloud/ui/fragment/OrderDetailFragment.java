@@ -12,6 +12,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalleno.R;
 import com.jalleno.promoincloud.domain.repository.api.model.order_management.ProductBody;
 import com.jalleno.promoincloud.ui.adapter.OrderDetailAdapter;
@@ -26,8 +28,7 @@ public class OrderDetailFragment extends Fragment {
     public final static String ORDER_TOTAL = "order_total";
     public final static String STORE_NAME  = "store_name";
     public final static String ORDER_NOTE  = "order_note";
-
-    private static List<ProductBody> mProducts;
+    public final static String PRODUCTS    = "products";
 
     @InjectView(R.id.tv_detail_order_id)
     TextView orderIDTV;
@@ -51,7 +52,7 @@ public class OrderDetailFragment extends Fragment {
         args.putString(ORDER_TOTAL, total);
         args.putString(STORE_NAME, storeName);
         args.putString(ORDER_NOTE, note);
-        mProducts = products;
+        args.putString(PRODUCTS, new Gson().toJson(products));
         orderDetailFragment.setArguments(args);
         return orderDetailFragment;
     }
@@ -81,7 +82,8 @@ public class OrderDetailFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // specify an adapter
-        mAdapter = new OrderDetailAdapter(mProducts, getArguments().getString(STORE_NAME), getActivity());
+        List<ProductBody> products = new Gson().fromJson(getArguments().getString(PRODUCTS), new TypeToken<List<ProductBody>>() {}.getType());
+        mAdapter = new OrderDetailAdapter(products, getArguments().getString(STORE_NAME), getActivity());
         mRecyclerView.setAdapter(mAdapter);
 
         return v;

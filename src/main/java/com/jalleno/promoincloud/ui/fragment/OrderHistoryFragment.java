@@ -81,7 +81,7 @@ public class OrderHistoryFragment extends Fragment {
             @Override
             public void onResponse(Call<Response<List<Order>>> call,
                                    retrofit2.Response<Response<List<Order>>> response) {
-
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Response<List<Order>> body = response.body();
                 if (body != null && body.getCode() == EICApp.HTTP_OK) {
@@ -102,6 +102,7 @@ public class OrderHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<Order>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error),
                         Toast.LENGTH_SHORT).show();

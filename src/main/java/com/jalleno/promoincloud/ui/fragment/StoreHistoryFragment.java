@@ -84,7 +84,12 @@ public class StoreHistoryFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // If data is coming then initialize the RecyclerView and set the adapter
                 if(response.body().getData().size() > 0) {
                     mAdapter = new StoreListAdapter(response.body().getData(), getActivity(), StoreListAdapter.ListType.LIST_HISTORY);
@@ -98,6 +103,7 @@ public class StoreHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -167,8 +173,13 @@ public class StoreHistoryFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 mLoading = true;
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), getString(R.string.error_downloading_stores), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Check if there is no more data to be shown
                 if(response.body().getData().size() == 0){
@@ -186,7 +197,9 @@ public class StoreHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
+                mLoading = true;
                 Toast.makeText(getContext(), getString(R.string.error_downloading_stores), Toast.LENGTH_SHORT).show();
             }
         });

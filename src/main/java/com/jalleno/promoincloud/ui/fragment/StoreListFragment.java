@@ -86,13 +86,19 @@ public class StoreListFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mAdapter = new StoreListAdapter(response.body().getData(), getActivity(), StoreListAdapter.ListType.LIST_STORES);
                 mRecyclerView.setAdapter(mAdapter);
             }
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -167,8 +173,13 @@ public class StoreListFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
                 mLoading = true;
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Check if there is no more data to be shown
                 if(response.body().getData().size() == 0){
@@ -184,7 +195,9 @@ public class StoreListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgress.dismiss();
+                mLoading = true;
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
         });
