@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -450,5 +451,39 @@ public class ContentTest extends AppHarness {
         shows(base, PageFragment.class, "Il menù del bistrot");
         ViewPager gallery = (ViewPager) base.findViewById(R.id.vp_gallery);
         waitUntil(() -> gallery.getChildCount() > 0 && texts(base.findViewById(R.id.vp_offer)).contains("Caffè in grani 1kg"));
+    }
+
+    @Test
+    public void itemErrorsAndAddBeforeTheItemLoads() {
+        BaseActivity base = shell(1);
+        StandInBackend.answerWith("/beacon/page/", 500);
+        open(base, ItemFragment.newInstance(117, true));
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        ShadowToast.reset();
+        StandInBackend.answerWith("/beacon/item/", 500);
+        open(base, ItemFragment.newInstance(101, true));
+        waitUntil(() -> "Errore nel caricare la pagina".equals(lastToast()));
+        base.findViewById(R.id.btn_add_item_cart).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", badge());
+    }
+
+    @Test
+    public void addToCartAnswersAfterLeavingTheScreen() {
+        BaseActivity base = shell(1);
+        open(base, CatalogFragment.newInstance(1, false, true));
+        shows(base, CatalogFragment.class, "Bruschetta al pomodoro");
+        row((ListView) base.findViewById(R.id.lv_menu_list), "Bruschetta").findViewById(R.id.ib_item_menu_add).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        open(base, ItemFragment.newInstance(101, true));
+        shows(base, ItemFragment.class, "Bruschetta al pomodoro");
+        base.findViewById(R.id.btn_add_item_cart).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        open(base, OfferFragment.newInstance(201, true));
+        shows(base, OfferFragment.class, "Mozzarella di bufala 2x125g");
+        base.findViewById(R.id.btn_add_offer_cart).performClick();
+        base.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertEquals("0", badge());
     }
 }
