@@ -103,6 +103,17 @@ public class StoresIdentityTest extends AppHarness {
     }
 
     @Test
+    public void storeMapStopsLocationUpdatesWhenLeft() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        BaseActivity base = shell(1);
+        int before = shadowOf(lm).getLocationUpdateListeners().size();
+        action(base, 11);
+        waitUntil(() -> shadowOf(lm).getLocationUpdateListeners().size() > before);
+        action(base, 18);
+        assertEquals(before, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void storeListByDistanceHistoryAndCategoryFilter() {
         Location milan = new Location(LocationManager.GPS_PROVIDER);
         milan.setLatitude(45.4642);

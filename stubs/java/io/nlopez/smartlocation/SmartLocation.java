@@ -26,12 +26,12 @@ public class SmartLocation {
     }
 
     public LocationControl location() {
-        return new LocationControl();
+        return new LocationControl(null);
     }
 
-    /** The provider is kept for the callers' sake: locations always come from LocationManager. */
+    /** Locations always come from LocationManager; the provider's stop() ends the updates started through it. */
     public LocationControl location(LocationGooglePlayServicesProvider provider) {
-        return location();
+        return new LocationControl(provider);
     }
 
     public static class Builder {
@@ -55,6 +55,11 @@ public class SmartLocation {
     public class LocationControl {
 
         private final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        private final LocationGooglePlayServicesProvider playServicesProvider;
+
+        LocationControl(LocationGooglePlayServicesProvider playServicesProvider) {
+            this.playServicesProvider = playServicesProvider;
+        }
 
         /** The last known location of the GPS provider, else of the network provider (null if neither has one). */
         public Location getLastLocation() {
@@ -65,14 +70,17 @@ public class SmartLocation {
         /** Asks one update (GPS if enabled, else network) and hands it to the listener on the main thread. */
         public void start(final OnLocationUpdatedListener listener) {
             String provider = state().isGpsAvailable() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            locationManager.requestSingleUpdate(provider, new LocationListener() {
+            final LocationListener update = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (loggingEnabled)
                         Log.d("SmartLocation", "onLocationUpdated " + location);
                     listener.onLocationUpdated(location);
                 }
-            }, Looper.getMainLooper());
+            };
+            locationManager.requestSingleUpdate(provider, update, Looper.getMainLooper());
+            if (playServicesProvider != null)
+                playServicesProvider.setStop(() -> locationManager.removeUpdates(update));
         }
 
         public LocationState state() {

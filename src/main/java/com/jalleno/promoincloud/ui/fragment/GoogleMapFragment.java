@@ -169,6 +169,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
         showProgress();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mProvider != null)
+            mProvider.stop();
+    }
+
     /*
         This method starts the location provider, it calls onLocationUpdated on location changes
      */
