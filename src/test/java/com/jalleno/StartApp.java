@@ -29,7 +29,8 @@ public class StartApp extends AppHarness {
 
         Activity start = next(welcome);
         show(start);
-        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        // Welcome's permission request is a started intent too: wait for the screen StartActivity opens
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null && shadowOf(start).peekNextStartedActivity().getComponent() != null);
 
         Activity register = next(start);
         settle();
