@@ -62,6 +62,13 @@ public class QRCodeFragment extends FragmentManagePermission implements QRCodeVi
         qrCodePresenter.stopScanning();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mProgress != null)
+            mProgress.dismiss();
+    }
+
     public void showError() {
         MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
     }
