@@ -103,6 +103,13 @@ public class AppBuilder {
         }
     }
 
+    public static void unsubscribeFromAppBuilder(Object object) {
+        try {
+            getBus().unregister(object);
+        } catch (RuntimeException e) {
+        }
+    }
+
     public static RetrofitAPPAPIRepository getAppClient() {
         if (sRestClient == null) {
             sRestClient = new RetrofitAPPAPIRepository(getInstance().getEndpointApp());

@@ -120,10 +120,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        try {
-            AppBuilder.getBus().unregister(this);
-        } catch (RuntimeException e) {
-        }
+        AppBuilder.unsubscribeFromAppBuilder(this);
     }
 
     @Override

@@ -126,10 +126,7 @@ public class QRCodeActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        try {
-            AppBuilder.getBus().unregister(this);
-        } catch (RuntimeException e) {
-        }
+        AppBuilder.unsubscribeFromAppBuilder(this);
     }
 
     @Override

@@ -63,10 +63,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        try {
-            AppBuilder.getBus().unregister(this);
-        } catch (RuntimeException e) {
-        }
+        AppBuilder.unsubscribeFromAppBuilder(this);
     }
 
     @Subscribe

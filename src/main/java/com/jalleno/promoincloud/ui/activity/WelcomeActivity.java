@@ -218,10 +218,7 @@ public class WelcomeActivity extends ActivityManagePermission {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("WELCOME", "onDestroy");
-        try {
-            AppBuilder.getBus().unregister(this);
-        } catch (RuntimeException e) {
-        }
+        AppBuilder.unsubscribeFromAppBuilder(this);
     }
 
     @Override
