@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalleno.backend.StandInBackend;
 import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
@@ -28,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
@@ -91,6 +95,18 @@ public abstract class AppHarness {
         BaseActivity base = (BaseActivity) next(start);
         waitUntil(() -> current(base) != null && EICApp.menu != null);
         return base;
+    }
+
+    /** The stand-in's record at that index of one of its arrays, to change what it serves. */
+    static JsonObject served(String array, int index) {
+        return ReflectionHelpers.<JsonObject>getStaticField(StandInBackend.class, "db").getAsJsonArray(array).get(index).getAsJsonObject();
+    }
+
+    /** Threads of the running java.util.Timers (slide shows). */
+    static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
+        return out;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive there), for 10 s at most. */

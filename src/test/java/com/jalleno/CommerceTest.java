@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jalleno.backend.StandInBackend;
@@ -171,11 +170,6 @@ public class CommerceTest extends AppHarness {
         List<ProductBody> sent = lastOrder().products;
         assertEquals(1, sent.size());
         assertEquals("3.20", sent.get(0).product_price);
-    }
-
-    /** The stand-in's record at that index of one of its arrays, to change what it serves. */
-    static JsonObject served(String array, int index) {
-        return ReflectionHelpers.<JsonObject>getStaticField(StandInBackend.class, "db").getAsJsonArray(array).get(index).getAsJsonObject();
     }
 
     @Test

@@ -197,7 +197,7 @@ public class ContentTest extends AppHarness {
 
     @Test
     public void gridShowsAnItemWithoutImage() {
-        CommerceTest.served("items", 6).remove("image");
+        served("items", 6).remove("image");
         BaseActivity base = shell(1);
         action(base, 5, "2");
         shows(base, PageFragment.class, "Pecorino romano DOP 300g");
@@ -438,10 +438,10 @@ public class ContentTest extends AppHarness {
     @Test
     public void pageGalleriesStopWhenLeftAndComeBack() {
         BaseActivity base = shell(1);
-        Set<Thread> before = ShellTest.timers();
+        Set<Thread> before = timers();
         action(base, 5, "1");
         shows(base, PageFragment.class, "Il menù del bistrot");
-        Set<Thread> started = ShellTest.timers();
+        Set<Thread> started = timers();
         started.removeAll(before);
         assertFalse(started.isEmpty());
         action(base, 5, "2");

@@ -377,8 +377,7 @@ public class EntryTest extends AppHarness {
         StandInBackend.reset();
         click(subscribe, R.id.btn_subscribe);
         waitUntil(subscribe::isFinishing);
-        JsonObject db = ReflectionHelpers.getStaticField(StandInBackend.class, "db");
-        JsonObject sent = db.getAsJsonArray("subscribers").get(0).getAsJsonObject();
+        JsonObject sent = served("subscribers", 0);
         assertEquals("luca@example.com", sent.get("email").getAsString());
         assertEquals("0", sent.get("a2").getAsString());
     }

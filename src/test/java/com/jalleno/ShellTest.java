@@ -56,7 +56,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -368,7 +367,7 @@ public class ShellTest extends AppHarness {
 
     @Test
     public void liveRollerDropsBeaconsNoLongerDetectedAndStopsWithItsScreen() {
-        CommerceTest.served("beacons", 1).addProperty("page_id", 999); // its page is gone: it has no page name
+        served("beacons", 1).addProperty("page_id", 999); // its page is gone: it has no page name
         bluetooth(true);
         location(true);
         BaseActivity base = shell();
@@ -625,12 +624,6 @@ public class ShellTest extends AppHarness {
         slide(start).getView().findViewById(R.id.iv_image_module).performClick();
         base.getSupportFragmentManager().beginTransaction().remove(start).commitNow();
         settle();
-    }
-
-    static Set<Thread> timers() {
-        Set<Thread> out = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
-        return out;
     }
 
     /** The home's slide show runs while it is shown and its timers end once the home is left. */

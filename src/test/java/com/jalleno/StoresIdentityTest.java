@@ -45,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.jalleno.CommerceTest.screen;
-import static com.jalleno.CommerceTest.served;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
