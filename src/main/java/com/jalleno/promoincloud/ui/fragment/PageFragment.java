@@ -161,8 +161,7 @@ public class PageFragment extends Fragment implements PageView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mProgress != null)
-            mProgress.dismiss();
+        Utils.removeProgressDialog(mProgress);
         if (timer != null) {
             timer.cancel();
             timer = null;

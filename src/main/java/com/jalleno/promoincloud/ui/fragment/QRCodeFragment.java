@@ -22,6 +22,7 @@ import com.jalleno.promoincloud.ui.presenter.QRCodePresenterImpl;
 import com.jalleno.promoincloud.ui.view.QRCodeView;
 import com.jalleno.promoincloud.util.MessageUtil;
 import com.jalleno.promoincloud.util.QRCodeScannerView;
+import com.jalleno.promoincloud.util.Utils;
 
 import permission.auron.com.marshmallowpermissionhelper.FragmentManagePermission;
 
@@ -65,8 +66,7 @@ public class QRCodeFragment extends FragmentManagePermission implements QRCodeVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mProgress != null)
-            mProgress.dismiss();
+        Utils.removeProgressDialog(mProgress);
     }
 
     public void showError() {
