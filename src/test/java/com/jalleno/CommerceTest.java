@@ -152,16 +152,21 @@ public class CommerceTest extends AppHarness {
         waitUntil(() -> current(base) instanceof CheckoutFragment);
     }
 
-    @Test
-    public void conflictMarksChangedAndUnavailableProducts() throws Exception {
+    /** Trastevere's cart with these products, the one at index changed kept at an old price of 2,80 €: its checkout meets a conflict. */
+    private static BaseActivity conflict(int changed, int... products) throws Exception {
         BaseActivity base = shell(1);
         StoreV2 trastevere = store(2);
-        addItem(trastevere, 108);
-        addItem(trastevere, 111);
-        OrderManagement.getInstance().getCart(trastevere).getCartItem().getCart().get(0).getItem().setPrice("2.8");
+        for (int id : products) addItem(trastevere, id);
+        OrderManagement.getInstance().getCart(trastevere).getCartItem().getCart().get(changed).getItem().setPrice("2.8");
         toCart(base, trastevere);
         checkout(base);
         waitUntil(() -> screen(base).contains("Prodotto non disponibile"));
+        return base;
+    }
+
+    @Test
+    public void conflictMarksChangedAndUnavailableProducts() throws Exception {
+        BaseActivity base = conflict(0, 108, 111);
         String s = screen(base);
         assertTrue(s, s.contains("Ricotta romana DOP\n2,80 €\n3,20 €"));
         assertTrue(s, s.contains("Totale: 3,20 €"));
@@ -174,15 +179,7 @@ public class CommerceTest extends AppHarness {
 
     @Test
     public void cartRowsShowOnlyTheirOwnMarks() throws Exception {
-        BaseActivity base = shell(1);
-        StoreV2 trastevere = store(2);
-        addItem(trastevere, 111);
-        addItem(trastevere, 108);
-        addItem(trastevere, 107);
-        OrderManagement.getInstance().getCart(trastevere).getCartItem().getCart().get(1).getItem().setPrice("2.8");
-        toCart(base, trastevere);
-        checkout(base);
-        waitUntil(() -> screen(base).contains("Prodotto non disponibile"));
+        BaseActivity base = conflict(1, 111, 108, 107);
         ListView lv = (ListView) current(base).getView().findViewById(R.id.lv_cart);
         ListAdapter a = lv.getAdapter();
         String plain = texts(a.getView(2, null, lv));
