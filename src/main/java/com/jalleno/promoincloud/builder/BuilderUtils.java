@@ -556,9 +556,9 @@ public class BuilderUtils {
     // go to offer
     public static void goToOffer(List<String> params, BaseActivity activity) {
         EICApp.selectedStore = EICApp.managerStore;
-        OfferFragment catalogFragment = OfferFragment.newInstance(Integer.parseInt(params.get(0)), module_om_active);
+        OfferFragment offerFragment = OfferFragment.newInstance(Integer.parseInt(params.get(0)), module_om_active);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, catalogFragment);
+        transaction.replace(R.id.fragment_container, offerFragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();

@@ -4,7 +4,7 @@ import com.jalleno.promoincloud.domain.model.Catalog;
 
 public interface GetCatalogList {
     interface Callback {
-        void onCatalogList(Catalog sections);
+        void onCatalogList(Catalog catalog);
         void onError();
     }
 

@@ -30,11 +30,11 @@ public class GetCatalogListImpl extends AbstractInteractor implements GetCatalog
     @Override
     public void run() {
         try {
-            final Catalog sections = repository.getCatalog(catalogId);
+            final Catalog catalog = repository.getCatalog(catalogId);
             getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onCatalogList(sections);
+                    callback.onCatalogList(catalog);
                 }
             });
         } catch (GetCatalogException e) {

@@ -28,9 +28,9 @@ public class CartItem {
     }
 
     public boolean removeItem(Item item) {
-        for (CoupleItem localCoupleItem : cartItems) {
-            if (localCoupleItem.item.getId() == item.getId()) {
-                cartItems.remove(localCoupleItem);
+        for (CoupleItem c : cartItems) {
+            if (c.item.getId() == item.getId()) {
+                cartItems.remove(c);
                 OrderManagement.getInstance().serialize();
                 return true;
             }

@@ -104,12 +104,12 @@ public class QRCodeActivity extends ActionBarActivity {
 
             sliderShow.setDuration(EICApp.DURATION);
             for (final BuilderSlide slide : slides) {
-                DefaultSliderView localDefaultSliderView = new DefaultSliderView(this);
-                localDefaultSliderView
+                DefaultSliderView sliderView = new DefaultSliderView(this);
+                sliderView
                         .description(null)
                         .image(slide.image);
 
-                localDefaultSliderView
+                sliderView
                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
                             public void onSliderClick(BaseSliderView baseSliderView) {
@@ -118,7 +118,7 @@ public class QRCodeActivity extends ActionBarActivity {
                                 startActivity(i);
                             }
                         });
-                sliderShow.addSlider(localDefaultSliderView);
+                sliderShow.addSlider(sliderView);
             }
         }
     }

@@ -296,10 +296,10 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
     }
 
     private void toCartFragment() {
-        CartFragment addressFragment = CartFragment.newInstance();
+        CartFragment cartFragment = CartFragment.newInstance();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        transaction.replace(R.id.fragment_container, addressFragment);
+        transaction.replace(R.id.fragment_container, cartFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -63,10 +63,10 @@ public class LiveConsoleFragment extends Fragment {
     private RecyclerView mRecyclerViewNotVisited;
     private ActivatorListAdapter mAdapterNotVisited;
 
-    public static LiveConsoleFragment newInstance(int pageID, String storeImage, String storeName, String address) {
+    public static LiveConsoleFragment newInstance(int storeID, String storeImage, String storeName, String address) {
         LiveConsoleFragment f = new LiveConsoleFragment();
         Bundle args = new Bundle();
-        args.putInt(STORE_ID, pageID);
+        args.putInt(STORE_ID, storeID);
         args.putString(STORE_IMAGE, storeImage);
         args.putString(STORE_NAME, storeName);
         args.putString(STORE_ADDRESS, address);

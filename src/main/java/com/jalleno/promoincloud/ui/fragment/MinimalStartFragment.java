@@ -201,9 +201,9 @@ public class MinimalStartFragment extends Fragment {
         AppBuilder.getInstance().requestSlider();
     }
 
-    private int getView(String ID) {
+    private int getViewId(String name) {
         Resources res = getResources();
-        return res.getIdentifier(ID, "id", getContext().getPackageName());
+        return res.getIdentifier(name, "id", getContext().getPackageName());
     }
 
     public boolean isMenuOpen() {
@@ -272,7 +272,7 @@ public class MinimalStartFragment extends Fragment {
         for (final BuilderButton button: event.getBuilderButtons()) {
             if (i > 3)
                 break;
-            final Button btn = (Button) view.findViewById(getView("button_main_" + i));
+            final Button btn = (Button) view.findViewById(getViewId("button_main_" + i));
             btn.setVisibility(View.VISIBLE);
             if (button.image != null && !button.image.equals("")) {
                 Target target = new Target() {
@@ -313,7 +313,7 @@ public class MinimalStartFragment extends Fragment {
 
         for (i = 3; i < event.getBuilderButtons().size(); i++) {
             final BuilderButton button = event.getBuilderButtons().get(i);
-            RelativeLayout rl = (RelativeLayout) view.findViewById(getView("button_" + i));
+            RelativeLayout rl = (RelativeLayout) view.findViewById(getViewId("button_" + i));
             rl.setVisibility(View.VISIBLE);
             rl.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -327,7 +327,7 @@ public class MinimalStartFragment extends Fragment {
                     return true;
                 }
             });
-            final ImageView iv = (ImageView) view.findViewById(getView("button_" + i + "_icon"));
+            final ImageView iv = (ImageView) view.findViewById(getViewId("button_" + i + "_icon"));
             if (button.image != null && !button.image.equals("")) {
                 Target target = new Target() {
                     @Override
@@ -354,7 +354,7 @@ public class MinimalStartFragment extends Fragment {
                 mPicassoTargets.add(target);
                 Picasso.with(getContext()).load(button.image).into(target);
             }
-            TextView tv = (TextView) view.findViewById(getView("button_" + i + "_text"));
+            TextView tv = (TextView) view.findViewById(getViewId("button_" + i + "_text"));
             tv.setText(button.text);
             tv.setTextColor(Color.parseColor(button.text_color != null ? button.text_color : "#ffffff"));
         }

@@ -558,9 +558,9 @@ public class PageFragment extends Fragment implements PageView {
     public void navigateToOffer(int offerId, boolean showPlusButton) {
         if (!moduleClicked) {
             moduleClicked = true;
-            OfferFragment catalogFragment = OfferFragment.newInstance(offerId, showPlusButton);
+            OfferFragment offerFragment = OfferFragment.newInstance(offerId, showPlusButton);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_container, catalogFragment);
+            transaction.replace(R.id.fragment_container, offerFragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             transaction.addToBackStack(null);
             transaction.commit();

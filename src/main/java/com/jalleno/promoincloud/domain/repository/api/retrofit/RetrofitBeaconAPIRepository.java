@@ -117,9 +117,9 @@ public class RetrofitBeaconAPIRepository implements Repository {
             return offer;
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on offer api repository");
-            GetOfferException getItemException = new GetOfferException();
-            getItemException.setStackTrace(e.getStackTrace());
-            throw getItemException;
+            GetOfferException getOfferException = new GetOfferException();
+            getOfferException.setStackTrace(e.getStackTrace());
+            throw getOfferException;
         }
     }
 
