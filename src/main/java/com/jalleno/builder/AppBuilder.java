@@ -19,6 +19,7 @@ import com.jalleno.builder.model.BuilderWelcome;
 import com.jalleno.builder.model.Response;
 import com.jalleno.builder.retrofit.RetrofitAPPAPIRepository;
 import com.jalleno.builder.retrofit.oauth.RetrofitOauthRepository;
+import com.jalleno.promoincloud.app.EICApp;
 import com.squareup.otto.Bus;
 
 import io.paperdb.Paper;
@@ -174,7 +175,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<BuilderSettings>>() {
                 @Override
                 public void onResponse(Call<Response<BuilderSettings>> call, retrofit2.Response<Response<BuilderSettings>> response) {
-                    if (response.body() != null && response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         mBuilderSettings = response.body().getData();
                         Paper.book().write("builder_settings", mBuilderSettings);
 
@@ -207,7 +208,7 @@ public class AppBuilder {
                         return;
                     }
 
-                    if (response.body().getCode() == 201) {
+                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
                         mNavDrawerButtons = response.body().getData();
                         Paper.book().write("drawer_buttons", mNavDrawerButtons);
 
@@ -240,7 +241,7 @@ public class AppBuilder {
                         return;
                     }
 
-                    if (response.body().getCode() == 201) {
+                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
                         mHomeButtons = response.body().getData();
                         Paper.book().write("home_buttons", mHomeButtons);
 
@@ -273,7 +274,7 @@ public class AppBuilder {
                         return;
                     }
 
-                    if (response.body().getCode() == 201) {
+                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
                         mFooterButtons = response.body().getData();
                         Paper.book().write("footer_buttons", mFooterButtons);
 
@@ -301,7 +302,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderSlide>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderSlide>>> call, retrofit2.Response<Response<List<BuilderSlide>>> response) {
-                    if (response.body() != null && response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         mSlider = response.body().getData();
                         Paper.book().write("slider", mSlider);
 
@@ -329,7 +330,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderCategory>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderCategory>>> call, retrofit2.Response<Response<List<BuilderCategory>>> response) {
-                    if (response.body() != null && response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         mCategories = response.body().getData();
                         Paper.book().write("categories", mCategories);
 
@@ -357,7 +358,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<BuilderWelcome>>() {
                 @Override
                 public void onResponse(Call<Response<BuilderWelcome>> call, retrofit2.Response<Response<BuilderWelcome>> response) {
-                    if (response.body() != null && response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         mBuilderWelcome = response.body().getData();
                         Paper.book().write("welcome", mBuilderWelcome);
 
@@ -385,7 +386,7 @@ public class AppBuilder {
             call.enqueue(new Callback<Response<List<BuilderSlide>>>() {
                 @Override
                 public void onResponse(Call<Response<List<BuilderSlide>>> call, retrofit2.Response<Response<List<BuilderSlide>>> response) {
-                    if (response.body() != null && response.body().getCode() == 201) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         mQRCodeSlider = response.body().getData();
                         Paper.book().write("qrcode_slider", mQRCodeSlider);
 

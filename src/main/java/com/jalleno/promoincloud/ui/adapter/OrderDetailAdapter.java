@@ -44,13 +44,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         ProductBody product = mProducts.get(i);
         orderViewHolder.orderStatus.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
 
-        if (product.status_id == 1) {
+        if (product.status_id == ProductBody.PRODUCT_ORDERED) {
             orderViewHolder.orderStatus.setText(mActivity.getString(R.string.product_ordered));
-        } else if (product.status_id == 2) {
+        } else if (product.status_id == ProductBody.PRODUCT_PROCESSING) {
             orderViewHolder.orderStatus.setText(mActivity.getString(R.string.product_processing, product.status_date));
-        } else if (product.status_id == 3) {
+        } else if (product.status_id == ProductBody.PRODUCT_PROCESSED) {
             orderViewHolder.orderStatus.setText(mActivity.getString(R.string.product_processed, product.status_date));
-        } else if (product.status_id == 4) {
+        } else if (product.status_id == ProductBody.PRODUCT_CANCELLED) {
             orderViewHolder.orderStatus.setText(mActivity.getString(R.string.product_cancelled, product.status_date));
         }
         orderViewHolder.nameTV.setText(product.product_name);

@@ -46,9 +46,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         orderViewHolder.orderIDTV.setText(activity.getString(R.string.order_id_popup, order.order_id));
         orderViewHolder.orderPriceTV.setText(activity.getString(R.string.total_price, order.total_price));
         orderViewHolder.orderDateTV.setText(activity.getString(R.string.order_date, order.date));
-        if (order.status == 0) {
+        if (order.status == Order.ORDER_NOT_PROCESSED) {
             orderViewHolder.orderStatusTV.setText(activity.getString(R.string.order_status, activity.getString(R.string.order_not_processed)));
-        } else if (order.status == 1) {
+        } else if (order.status == Order.ORDER_PROCESSED) {
             orderViewHolder.orderStatusTV.setText(activity.getString(R.string.order_status, activity.getString(R.string.order_processed)));
         }
     }

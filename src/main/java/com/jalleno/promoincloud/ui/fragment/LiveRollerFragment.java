@@ -98,7 +98,7 @@ public class LiveRollerFragment extends Fragment implements View.OnClickListener
         }
 
         //location
-        else if(Build.VERSION.SDK_INT >= 21 && !mLocationEnabled) {
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !mLocationEnabled) {
 
             mNoBeaconsTV.setText(getString(R.string.enable_location));
             mNoBeaconsTV.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class LiveRollerFragment extends Fragment implements View.OnClickListener
 
             ((BaseActivity)getActivity()).requestBluetooth();
 
-        } else if(Build.VERSION.SDK_INT >= 21 && !mLocationEnabled) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !mLocationEnabled) {
 
             ((BaseActivity)getActivity()).requestLocation();
 

@@ -137,7 +137,7 @@ public class OrderCompleteFragment extends Fragment {
 
         ((BaseActivity)getActivity()).toggleFooterLiveRollerVisible(true);
 
-        getFragmentManager().popBackStack(null, 1);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (Paper.book().read("home_skin").equals("button_grid")) {
             // load Start Fragment
