@@ -1,7 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -11,9 +10,9 @@ import com.jalleno.R;
 public class AssociationFragment$$ViewInjector<T extends com.jalleno.promoincloud.ui.fragment.AssociationFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.et_association_code, "field 'associationCodeET'");
-    target.associationCodeET = (EditText) finder.castView(view, R.id.et_association_code, "field 'associationCodeET'");
-    view = (View) finder.findRequiredView(source, R.id.btn_association_code, "method 'onClickAssociationCode'");
+    view = finder.findRequiredView(source, R.id.et_association_code, "field 'associationCodeET'");
+    target.associationCodeET = finder.castView(view, R.id.et_association_code, "field 'associationCodeET'");
+    view = finder.findRequiredView(source, R.id.btn_association_code, "method 'onClickAssociationCode'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -22,7 +21,7 @@ public class AssociationFragment$$ViewInjector<T extends com.jalleno.promoinclou
           target.onClickAssociationCode();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.btn_association_qrcode, "method 'onClickAssociationQRCode'");
+    view = finder.findRequiredView(source, R.id.btn_association_qrcode, "method 'onClickAssociationQRCode'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -1,10 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,12 +10,12 @@ import com.jalleno.R;
 public class CartFragment$$ViewInjector<T extends CartFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_cart, "field 'cartLV'");
-    target.cartLV = (ListView) finder.castView(view, R.id.lv_cart, "field 'cartLV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_total_cart, "field 'totalCartTV'");
-    target.totalCartTV = (TextView) finder.castView(view, R.id.tv_total_cart, "field 'totalCartTV'");
-    view = (View) finder.findRequiredView(source, R.id.btn_cart_checkout, "field 'checkoutBTN' and method 'onClickCheckout'");
-    target.checkoutBTN = (Button) finder.castView(view, R.id.btn_cart_checkout, "field 'checkoutBTN'");
+    view = finder.findRequiredView(source, R.id.lv_cart, "field 'cartLV'");
+    target.cartLV = finder.castView(view, R.id.lv_cart, "field 'cartLV'");
+    view = finder.findRequiredView(source, R.id.tv_total_cart, "field 'totalCartTV'");
+    target.totalCartTV = finder.castView(view, R.id.tv_total_cart, "field 'totalCartTV'");
+    view = finder.findRequiredView(source, R.id.btn_cart_checkout, "field 'checkoutBTN' and method 'onClickCheckout'");
+    target.checkoutBTN = finder.castView(view, R.id.btn_cart_checkout, "field 'checkoutBTN'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -28,10 +24,10 @@ public class CartFragment$$ViewInjector<T extends CartFragment> implements Butte
           target.onClickCheckout();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.ll_cart, "field 'cartLL'");
-    target.cartLL = (LinearLayout) finder.castView(view, R.id.ll_cart, "field 'cartLL'");
-    view = (View) finder.findRequiredView(source, R.id.ll_empty_cart, "field 'emptyCartLL'");
-    target.emptyCartLL = (LinearLayout) finder.castView(view, R.id.ll_empty_cart, "field 'emptyCartLL'");
+    view = finder.findRequiredView(source, R.id.ll_cart, "field 'cartLL'");
+    target.cartLL = finder.castView(view, R.id.ll_cart, "field 'cartLL'");
+    view = finder.findRequiredView(source, R.id.ll_empty_cart, "field 'emptyCartLL'");
+    target.emptyCartLL = finder.castView(view, R.id.ll_empty_cart, "field 'emptyCartLL'");
   }
 
   @Override public void reset(T target) {

@@ -278,7 +278,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
         actionFilter.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override public boolean onMenuItemClick(MenuItem item) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.filter_list, null);
+                View convertView = getActivity().getLayoutInflater().inflate(R.layout.filter_list, null);
                 builder.setView(convertView);
                 final AlertDialog alertDialog = builder.create();
 
@@ -288,7 +288,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Section section = (Section) ((ListView) parent).getAdapter().getItem(position);
+                        Section section = (Section) parent.getAdapter().getItem(position);
                         if (position == 0) {
                             filterIB.setImageResource(R.drawable.ic_filter);
                         } else {

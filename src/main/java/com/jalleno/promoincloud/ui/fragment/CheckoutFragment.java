@@ -200,7 +200,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         mLocationLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                POI selected = (POI) ((ListView)parent).getAdapter().getItem(position);
+                POI selected = (POI) parent.getAdapter().getItem(position);
                 locationET.setText(selected.name);
                 alertDialog.dismiss();
             }

@@ -1,9 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
-import android.support.v7.widget.CardView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,15 +9,15 @@ import com.jalleno.R;
 public class IdentityFragment$$ViewInjector<T extends IdentityFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_association_code, "field 'associationCodeTV'");
+    view = finder.findRequiredView(source, R.id.tv_association_code, "field 'associationCodeTV'");
     target.associationCodeTV = finder.castView(view, R.id.tv_association_code, "field 'associationCodeTV'");
-    view = (View) finder.findRequiredView(source, R.id.iv_qrcode, "field 'qrcodeIV'");
+    view = finder.findRequiredView(source, R.id.iv_qrcode, "field 'qrcodeIV'");
     target.qrcodeIV = finder.castView(view, R.id.iv_qrcode, "field 'qrcodeIV'");
-    view = (View) finder.findRequiredView(source, R.id.cv_associate, "field 'associateCV'");
+    view = finder.findRequiredView(source, R.id.cv_associate, "field 'associateCV'");
     target.associateCV = finder.castView(view, R.id.cv_associate, "field 'associateCV'");
-    view = (View) finder.findRequiredView(source, R.id.cv_associated, "field 'associatedCV'");
+    view = finder.findRequiredView(source, R.id.cv_associated, "field 'associatedCV'");
     target.associatedCV = finder.castView(view, R.id.cv_associated, "field 'associatedCV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_associated_username, "field 'associatedUsernameTV'");
+    view = finder.findRequiredView(source, R.id.tv_associated_username, "field 'associatedUsernameTV'");
     target.associatedUsernameTV = finder.castView(view, R.id.tv_associated_username, "field 'associatedUsernameTV'");
   }
 

@@ -1,11 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
-import android.support.v7.widget.CardView;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,23 +10,23 @@ import com.jalleno.R;
 public class ItemFragment$$ViewInjector<T extends ItemFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_item, "field 'itemIV'");
+    view = finder.findRequiredView(source, R.id.iv_item, "field 'itemIV'");
     target.itemIV = finder.castView(view, R.id.iv_item, "field 'itemIV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_item_title, "field 'itemTitleTV'");
+    view = finder.findRequiredView(source, R.id.tv_item_title, "field 'itemTitleTV'");
     target.itemTitleTV = finder.castView(view, R.id.tv_item_title, "field 'itemTitleTV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_item_desc, "field 'itemDescTV'");
+    view = finder.findRequiredView(source, R.id.tv_item_desc, "field 'itemDescTV'");
     target.itemDescTV = finder.castView(view, R.id.tv_item_desc, "field 'itemDescTV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_item_conditions, "field 'itemConditionsTV'");
+    view = finder.findRequiredView(source, R.id.tv_item_conditions, "field 'itemConditionsTV'");
     target.itemConditionsTV = finder.castView(view, R.id.tv_item_conditions, "field 'itemConditionsTV'");
-    view = (View) finder.findRequiredView(source, R.id.cv_item_condition, "field 'itemConditionCV'");
+    view = finder.findRequiredView(source, R.id.cv_item_condition, "field 'itemConditionCV'");
     target.itemConditionCV = finder.castView(view, R.id.cv_item_condition, "field 'itemConditionCV'");
-    view = (View) finder.findRequiredView(source, R.id.cv_item_desc, "field 'itemDescCV'");
+    view = finder.findRequiredView(source, R.id.cv_item_desc, "field 'itemDescCV'");
     target.itemDescCV = finder.castView(view, R.id.cv_item_desc, "field 'itemDescCV'");
-    view = (View) finder.findRequiredView(source, R.id.tv_item_price, "field 'itemPriceTV'");
+    view = finder.findRequiredView(source, R.id.tv_item_price, "field 'itemPriceTV'");
     target.itemPriceTV = finder.castView(view, R.id.tv_item_price, "field 'itemPriceTV'");
-    view = (View) finder.findRequiredView(source, R.id.ll_item_price, "field 'itemPriceLL'");
+    view = finder.findRequiredView(source, R.id.ll_item_price, "field 'itemPriceLL'");
     target.itemPriceLL = finder.castView(view, R.id.ll_item_price, "field 'itemPriceLL'");
-    view = (View) finder.findRequiredView(source, R.id.btn_add_item_cart, "field 'addItemBTN' and method 'onClickAddToCart'");
+    view = finder.findRequiredView(source, R.id.btn_add_item_cart, "field 'addItemBTN' and method 'onClickAddToCart'");
     target.addItemBTN = finder.castView(view, R.id.btn_add_item_cart, "field 'addItemBTN'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {

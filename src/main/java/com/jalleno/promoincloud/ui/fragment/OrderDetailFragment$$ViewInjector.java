@@ -1,7 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -11,13 +10,13 @@ public class OrderDetailFragment$$ViewInjector<T extends OrderDetailFragment> im
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_detail_order_id, "field 'orderIDTV'");
-    target.orderIDTV = (TextView) finder.castView(view, R.id.tv_detail_order_id, "field 'orderIDTV'");
+    target.orderIDTV = finder.castView(view, R.id.tv_detail_order_id, "field 'orderIDTV'");
     view = finder.findRequiredView(source, R.id.tv_detail_date, "field 'dateTV'");
-    target.dateTV = (TextView) finder.castView(view, R.id.tv_detail_date, "field 'dateTV'");
+    target.dateTV = finder.castView(view, R.id.tv_detail_date, "field 'dateTV'");
     view = finder.findRequiredView(source, R.id.tv_detail_total, "field 'totalTV'");
-    target.totalTV = (TextView) finder.castView(view, R.id.tv_detail_total, "field 'totalTV'");
+    target.totalTV = finder.castView(view, R.id.tv_detail_total, "field 'totalTV'");
     view = finder.findRequiredView(source, R.id.tv_detail_note, "field 'noteTV'");
-    target.noteTV = (TextView) finder.castView(view, R.id.tv_detail_note, "field 'noteTV'");
+    target.noteTV = finder.castView(view, R.id.tv_detail_note, "field 'noteTV'");
   }
 
   @Override public void reset(T target) {

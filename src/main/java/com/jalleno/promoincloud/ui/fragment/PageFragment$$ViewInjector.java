@@ -1,8 +1,6 @@
 package com.jalleno.promoincloud.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +10,9 @@ public class PageFragment$$ViewInjector<T extends PageFragment> implements Butte
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sv_page, "field 'pageSV'");
-    target.pageSV = (ScrollView) finder.castView(view, R.id.sv_page, "field 'pageSV'");
+    target.pageSV = finder.castView(view, R.id.sv_page, "field 'pageSV'");
     view = finder.findRequiredView(source, R.id.ll_page, "field 'pageLL'");
-    target.pageLL = (LinearLayout) finder.castView(view, R.id.ll_page, "field 'pageLL'");
+    target.pageLL = finder.castView(view, R.id.ll_page, "field 'pageLL'");
   }
 
   @Override public void reset(T target) {

@@ -500,7 +500,7 @@ public class PageFragment extends Fragment implements PageView {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-                    final Item item = (Item) ((GridView) parent).getAdapter().getItem(position);
+                    final Item item = (Item) parent.getAdapter().getItem(position);
                     pagePresenter.goToItem(item.getId());
                 }
             });
