@@ -435,7 +435,7 @@ public class BuilderUtils {
                             return;
                         }
                         List<String> params = new ArrayList<>();
-                        params.add("" + String.valueOf(response.body().getData()));
+                        params.add(String.valueOf(response.body().getData()));
                         goToPage(params, null, activity, true, false);
                     }
 

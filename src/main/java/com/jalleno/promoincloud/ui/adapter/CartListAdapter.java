@@ -326,7 +326,7 @@ public class CartListAdapter extends BaseAdapter {
                                 updatedItem.oldPrice = ((CoupleItem) item).getItem().getPrice();
                                 updatedItem.newPrice = Double.parseDouble(p.product_price);
                                 mUpdatedItems.put(item, updatedItem);
-                                ((CoupleItem) item).getItem().setPrice("" + p.product_price);
+                                ((CoupleItem) item).getItem().setPrice(p.product_price);
                                 notifyDataSetChanged();
                             }
 
@@ -344,7 +344,7 @@ public class CartListAdapter extends BaseAdapter {
                                 updatedItem.oldPrice = ((CoupleOffer) item).getOffer().getPrice();
                                 updatedItem.newPrice = Double.parseDouble(p.product_price);
                                 mUpdatedItems.put(item, updatedItem);
-                                ((CoupleOffer) item).getOffer().setPrice("" + p.product_price);
+                                ((CoupleOffer) item).getOffer().setPrice(p.product_price);
                                 notifyDataSetChanged();
                             }
 

@@ -81,8 +81,6 @@ public class ActivatorListFragment extends Fragment {
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        getArguments().getInt(STORE_ID);
-
         Call<Response<List<Activator>>> getActivatorHistory = EICApp.getAppRestClient().getPicAPI().getActivatorHistory(EICApp.storeID,
                 EICApp.userID, getArguments().getInt(STORE_ID));
         getActivatorHistory.enqueue(new Callback<Response<List<Activator>>>() {

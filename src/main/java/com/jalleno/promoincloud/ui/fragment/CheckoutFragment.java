@@ -124,7 +124,6 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         if (totalItems < 0) {
             itemCountTV.setText("0");
         }
-        int userID = EICApp.userID;
         //Load settings
         Call<Response<OMSettings>> getSettings =  OrderManagement.getInstance().getRestClient().getOMAPI().getSettings(Config.LANGUAGE, Integer.parseInt(EICApp.selectedStore.getId()));
         getSettings.enqueue(new Callback<Response<OMSettings>>() {
