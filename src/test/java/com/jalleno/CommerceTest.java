@@ -59,7 +59,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rows 29-33 of the jobs (carts, checkout, orders), the cart rules and the order answers of the backend. */
+/** Carts, checkout and orders: the cart rules and the order answers of the backend. */
 @Config(qualifiers = "h1600dp")
 public class CommerceTest extends AppHarness {
 

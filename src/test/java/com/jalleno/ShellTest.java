@@ -162,7 +162,6 @@ public class ShellTest extends AppHarness {
         };
     }
 
-    // §5 row 10
     @Test
     public void shellBuildsToolbarDrawerFooterFromBackend() {
         BaseActivity base = shell();
@@ -179,7 +178,7 @@ public class ShellTest extends AppHarness {
         reached(base, IdentityFragment.class, "MR4X7K");
     }
 
-    // §5 row 10: the language chooser
+    // the language chooser
     @Test
     public void languageChooserReloadsHomeAndDrawer() {
         BaseActivity base = shell();
@@ -191,7 +190,6 @@ public class ShellTest extends AppHarness {
         waitUntil(() -> texts(base.findViewById(R.id.ll_drawer)).contains("Weekly offers"));
     }
 
-    // §5 row 12
     @Test
     public void rangingPostsKnownIBeaconInRange() throws Exception {
         bluetooth(true);
@@ -207,7 +205,7 @@ public class ShellTest extends AppHarness {
         assertEquals(0, got.get(got.size() - 1).length);
     }
 
-    // §5 row 12: a beacon list that could not be fetched at start is fetched again
+    // a beacon list that could not be fetched at start is fetched again
     @Test
     public void rangingFetchesBeaconsAgainAfterAFailedFetch() {
         StandInBackend.answerWith("/oauth/access_token", 500);
@@ -237,7 +235,6 @@ public class ShellTest extends AppHarness {
         }
     }
 
-    // §5 row 13
     @Test
     public void discoveredBeaconOpensItsPage() {
         BaseActivity base = shell();
@@ -272,7 +269,7 @@ public class ShellTest extends AppHarness {
         assertTrue(current(base) instanceof StartFragment);
     }
 
-    // §5 rows 14 and 21 (action 11: map)
+    // action 11: map
     @Test
     public void gridHomeShowsSliderAndButtonsThatRunTheirAction() {
         BaseActivity base = shell();
@@ -284,7 +281,6 @@ public class ShellTest extends AppHarness {
         tab(base, "map", "");
     }
 
-    // §5 row 15
     @Test
     public void contactUsOpensPage527() {
         BaseActivity base = shell();
@@ -293,7 +289,6 @@ public class ShellTest extends AppHarness {
         reached(base, PageFragment.class, "roma@likestore.example");
     }
 
-    // §5 row 16
     @Test
     public void fullHomeShowsThreeButtonsLayerDrawerLanguageAndCart() {
         BaseActivity base = shell(2, 5);
@@ -319,7 +314,6 @@ public class ShellTest extends AppHarness {
         reached(base, MultiCartFragment.class, "");
     }
 
-    // §5 row 17
     @Test
     public void slideWithPageLinkOpensThatPage() {
         BaseActivity base = shell();
@@ -349,7 +343,6 @@ public class ShellTest extends AppHarness {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
     }
 
-    // §5 row 18
     @Test
     public void liveRollerShowsBeaconInProximityAndOpensIt() throws Exception {
         bluetooth(true);
@@ -402,7 +395,6 @@ public class ShellTest extends AppHarness {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(base).getAction());
     }
 
-    // §5 rows 19 and 11
     @Test
     public void action1AsksToEnableBluetoothThenStartsRangingOrSaysItIsOn() {
         BaseActivity base = shell();
@@ -419,7 +411,6 @@ public class ShellTest extends AppHarness {
         assertEquals(base.getString(R.string.start_beacon_already_enabled), lastToast());
     }
 
-    // §5 rows 20 and 11
     @Test
     public void action2OpensScannerWhosePageIdOpensThatPageOrWarnsWithoutCamera() {
         BaseActivity base = shell();
@@ -435,7 +426,6 @@ public class ShellTest extends AppHarness {
         assertTrue(dialogText().contains(base.getString(R.string.camera_permission_denied)));
     }
 
-    // §5 row 21
     @Test
     public void action3OpensCatalog() {
         BaseActivity base = shell();
@@ -443,7 +433,6 @@ public class ShellTest extends AppHarness {
         reached(base, CatalogFragment.class, "Pecorino romano DOP 300g");
     }
 
-    // §5 row 22
     @Test
     public void action4OpensOffer() {
         BaseActivity base = shell();
@@ -451,7 +440,7 @@ public class ShellTest extends AppHarness {
         reached(base, OfferFragment.class, "Caffè in grani 1kg");
     }
 
-    // §5 row 23, and the drawer closes after an action
+    // the drawer closes after an action
     @Test
     public void action5OpensPageAndClosesDrawer() {
         BaseActivity base = shell();
@@ -462,7 +451,7 @@ public class ShellTest extends AppHarness {
         drawerSettles(base, false);
     }
 
-    // §5 row 24: action 7
+    // action 7
     @Test
     public void action7OpensPageLinkInAppAndOtherLinksInBrowser() {
         BaseActivity base = shell();
@@ -474,7 +463,7 @@ public class ShellTest extends AppHarness {
         reached(base, PageFragment.class, "Viale di Trastevere 60");
     }
 
-    // §5 row 24: actions 8 and 9
+    // actions 8 and 9
     @Test
     public void actions8And9OpenMailChooserAndDialer() {
         BaseActivity base = shell();
@@ -488,7 +477,7 @@ public class ShellTest extends AppHarness {
         assertEquals("+39061234567", dial.getData().getSchemeSpecificPart());
     }
 
-    // §5 row 24: action 10
+    // action 10
     @Test
     public void action10GoesHomeBySkin() {
         BaseActivity base = shell();
@@ -498,7 +487,7 @@ public class ShellTest extends AppHarness {
         reached(base, StartFragment.class, "Il nostro menù");
     }
 
-    // §5 row 24: actions 12 and 13
+    // actions 12 and 13
     @Test
     public void actions12And13OpenStoreListAndHistory() {
         BaseActivity base = shell();
@@ -509,7 +498,7 @@ public class ShellTest extends AppHarness {
         tab(base, "history", "LikeStore Roma Centro");
     }
 
-    // §5 row 24: action 14
+    // action 14
     @Test
     public void action14OpensLiveConsoleOfLastBeaconElseTutorial() {
         BaseActivity base = shell();
@@ -521,7 +510,7 @@ public class ShellTest extends AppHarness {
         reached(base, LiveConsoleFragment.class, "LikeStore Roma Centro");
     }
 
-    // §5 row 24: action 15
+    // action 15
     @Test
     public void action15OpensCredit() {
         BaseActivity base = shell();
@@ -529,7 +518,7 @@ public class ShellTest extends AppHarness {
         reached(base, TOKKBudgetFragment.class, "04A1B2C3D4E5F6");
     }
 
-    // §5 row 24: action 16
+    // action 16
     @Test
     public void action16ShowsPopupText() {
         BaseActivity base = shell();
@@ -537,7 +526,7 @@ public class ShellTest extends AppHarness {
         assertTrue(dialogText().contains("LikeStore: dal 1998 la spesa buona, vicino a te."));
     }
 
-    // §5 row 24: action 18
+    // action 18
     @Test
     public void action18OpensOrderHistory() {
         BaseActivity base = shell();

@@ -48,7 +48,7 @@ import static com.jalleno.CommerceTest.screen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rows 34-37, 39 and 40 of the jobs: store map, list and history, activators, live console, identity and association. */
+/** Store map, list and history, activators, live console, identity and association. */
 @Config(qualifiers = "h1600dp")
 public class StoresIdentityTest extends AppHarness {
 
